@@ -1,0 +1,44 @@
+// Stand-in for Minecraft 1.21.1's KeyMapping: a named key that counts its presses until they are consumed.
+package net.minecraft.client;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class KeyMapping {
+    private static final List<KeyMapping> ALL = new ArrayList<>();
+
+    private final String name;
+    private final int key;
+    private final String category;
+    private int clickCount;
+
+    public KeyMapping(String name, int key, String category) {
+        this.name = name;
+        this.key = key;
+        this.category = category;
+        ALL.add(this);
+    }
+
+    /** A press of the key on the window: every mapping bound to it counts a click. */
+    public static void click(int key) {
+        for (KeyMapping mapping : ALL) if (mapping.key == key) mapping.clickCount++;
+    }
+
+    public boolean consumeClick() {
+        if (clickCount == 0) return false;
+        clickCount--;
+        return true;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getCategory() {
+        return category;
+    }
+
+    public int getKey() {
+        return key;
+    }
+}

@@ -1,0 +1,24 @@
+// Stand-in for Minecraft 1.21.1's RegistryAccess: every registry, looked up in a registry of registries.
+package net.minecraft.core;
+
+import net.minecraft.resources.ResourceKey;
+
+public final class RegistryAccess implements HolderLookup.Provider {
+    private final Registry<? extends Registry<?>> root;
+
+    private RegistryAccess(Registry<? extends Registry<?>> root) {
+        this.root = root;
+    }
+
+    public static RegistryAccess fromRegistryOfRegistries(Registry<? extends Registry<?>> root) {
+        return new RegistryAccess(root);
+    }
+
+    @Override
+    @SuppressWarnings("unchecked")
+    public <T> Registry<T> lookupOrThrow(ResourceKey<? extends Registry<T>> key) {
+        Registry<T> registry = (Registry<T>) root.get(key.location());
+        if (registry == null) throw new IllegalStateException("Missing registry " + key.location());
+        return registry;
+    }
+}

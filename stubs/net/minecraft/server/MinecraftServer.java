@@ -1,0 +1,63 @@
+// Stand-in for Minecraft 1.21.1's integrated server: one level, joining players, the tick, queued work and game data.
+package net.minecraft.server;
+
+import java.util.ArrayDeque;
+import java.util.Queue;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.item.alchemy.PotionBrewing;
+import net.minecraft.world.item.crafting.RecipeManager;
+import net.neoforged.fml.ModLoader;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.server.ServerStartingEvent;
+
+public class MinecraftServer {
+    private final RecipeManager recipeManager = new RecipeManager();
+    private final PotionBrewing potionBrewing = new PotionBrewing();
+    private final ServerLevel overworld = new ServerLevel(this);
+    private final Queue<Runnable> tasks = new ArrayDeque<>();
+
+    /** Loads the mods (once per run), starts a fresh world and posts ServerStartingEvent. */
+    public static MinecraftServer start() {
+        ModLoader.loadMods();
+        MinecraftServer server = new MinecraftServer();
+        Minecraft.getInstance().disconnect();
+        NeoForge.EVENT_BUS.post(new ServerStartingEvent(server));
+        return server;
+    }
+
+    public ServerLevel overworld() {
+        return overworld;
+    }
+
+    public RecipeManager getRecipeManager() {
+        return recipeManager;
+    }
+
+    public PotionBrewing potionBrewing() {
+        return potionBrewing;
+    }
+
+    /** The first player to join also gets the client: Minecraft.getInstance().player is its twin. */
+    public ServerPlayer joinPlayer(String name) {
+        ServerPlayer player = new ServerPlayer(this, overworld, name);
+        if (overworld.players().isEmpty()) Minecraft.getInstance().connect(player);
+        overworld.addNewPlayer(player);
+        player.syncClientInventory();
+        return player;
+    }
+
+    /** Queues work for the server's next work point, after the level tick. */
+    public void execute(Runnable task) {
+        tasks.add(task);
+    }
+
+    /** One game tick: the server's part, then the client's. */
+    public void tick() {
+        overworld.tick();
+        while (!tasks.isEmpty()) tasks.poll().run();
+        Minecraft.getInstance().tick();
+    }
+}

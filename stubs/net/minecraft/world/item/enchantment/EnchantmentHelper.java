@@ -1,0 +1,28 @@
+// Stand-in for Minecraft 1.21.1's EnchantmentHelper: plain offer costs and a random pick among fitting enchantments.
+package net.minecraft.world.item.enchantment;
+
+import java.util.List;
+import java.util.stream.Stream;
+
+import net.minecraft.core.Holder;
+import net.minecraft.util.RandomSource;
+import net.minecraft.world.item.ItemStack;
+
+public final class EnchantmentHelper {
+    private EnchantmentHelper() {}
+
+    /** The level cost of offer slot 0-2: it rises with the slot and with nearby bookshelves; 0 for an item that can't be enchanted. */
+    public static int getEnchantmentCost(RandomSource random, int slot, int bookshelves, ItemStack stack) {
+        if (!stack.isEnchantable()) return 0;
+        return 1 + slot * 5 + random.nextInt(3) + Math.min(bookshelves, 15);
+    }
+
+    /** One enchantment that fits the stack, at a level that grows with the cost; empty when none fits. */
+    public static List<EnchantmentInstance> selectEnchantment(RandomSource random, ItemStack stack, int cost,
+            Stream<Holder<Enchantment>> candidates) {
+        List<Holder<Enchantment>> fitting = candidates.filter(h -> h.value().canEnchant(stack)).toList();
+        if (fitting.isEmpty()) return List.of();
+        Holder<Enchantment> chosen = fitting.get(random.nextInt(fitting.size()));
+        return List.of(new EnchantmentInstance(chosen, Math.min(chosen.value().getMaxLevel(), 1 + cost / 5)));
+    }
+}
