@@ -11,6 +11,7 @@ import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.multiplayer.MultiPlayerGameMode;
 import net.minecraft.client.sounds.SoundManager;
+import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.player.Player;
 import net.neoforged.neoforge.client.event.ClientTickEvent;
@@ -22,6 +23,8 @@ public class Minecraft {
     public Player player;
     public ClientLevel level;
     public Screen screen;
+    /** The title the server sent with the last menu it opened (vanilla menus have no screen here to show it). */
+    public Component openedMenuTitle;
     public MultiPlayerGameMode gameMode;
     /** The server player this client plays as (the integrated server's side of the connection). */
     public ServerPlayer serverPlayer;
@@ -74,6 +77,7 @@ public class Minecraft {
         player = null;
         level = null;
         screen = null;
+        openedMenuTitle = null;
         gameMode = null;
         serverPlayer = null;
         heldKeys.clear();

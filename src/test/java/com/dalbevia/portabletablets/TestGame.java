@@ -4,6 +4,7 @@ import java.util.List;
 
 import net.minecraft.core.Holder;
 import net.minecraft.core.Registry;
+import net.minecraft.core.particles.ParticleType;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.core.registries.Registries;
@@ -25,6 +26,7 @@ import net.minecraft.world.item.crafting.RecipeHolder;
 import net.minecraft.world.item.crafting.RecipeType;
 import net.minecraft.world.item.crafting.ShapelessRecipe;
 import net.minecraft.world.item.enchantment.Enchantment;
+import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.entity.AbstractFurnaceBlockEntity;
 
 /**
@@ -94,6 +96,15 @@ public final class TestGame {
         player.setItemInHand(hand, stack);
         stack.getItem().use(level, player, hand);
         return stack;
+    }
+
+    /** How many particles of that type the level has sent (server) or added (client). */
+    public static int particles(Level level, ParticleType<?> type) {
+        return level.particles.stream().filter(p -> p.options().getType() == type).mapToInt(Level.Particle::count).sum();
+    }
+
+    public static boolean played(Level level, SoundEvent sound) {
+        return level.sounds.stream().anyMatch(s -> s.sound().equals(sound));
     }
 
     private static ResourceLocation id(String path) {

@@ -27,6 +27,7 @@ public final class MenuScreens {
         Inventory inventory = minecraft.player.getInventory();
         T menu = type.create(containerId, inventory, extraData);
         minecraft.player.containerMenu = menu;
+        minecraft.openedMenuTitle = title;
         ScreenConstructor<T, ?> constructor = (ScreenConstructor<T, ?>) SCREENS.get(type);
         minecraft.setScreen(constructor == null ? null : constructor.create(menu, inventory, title));
         return menu;

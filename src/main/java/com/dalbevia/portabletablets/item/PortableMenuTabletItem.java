@@ -3,6 +3,7 @@ package com.dalbevia.portabletablets.item;
 import com.dalbevia.portabletablets.item.AnvilTablet.PortableAnvilMenu;
 import com.dalbevia.portabletablets.item.GrindstoneTablet.PortableGrindstoneMenu;
 import com.dalbevia.portabletablets.item.SmithingTablet.PortableSmithingMenu;
+import com.dalbevia.portabletablets.item.StonecutterTablet.PortableStonecutterMenu;
 
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
@@ -16,7 +17,6 @@ import net.minecraft.world.inventory.ContainerLevelAccess;
 import net.minecraft.world.inventory.CraftingMenu;
 import net.minecraft.world.inventory.MenuConstructor;
 import net.minecraft.world.inventory.MenuType;
-import net.minecraft.world.inventory.StonecutterMenu;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
@@ -53,11 +53,9 @@ public class PortableMenuTabletItem extends Item {
                     @Override public boolean stillValid(Player player) { return true; }
                 };
                 case GRINDSTONE -> menuConstructor = (id, inv, p) -> new PortableGrindstoneMenu(id, inv, access);
-                // Smithing and anvil menus also receive the hand that used the tablet.
+                // Smithing, stonecutter and anvil menus also receive the hand that used the tablet.
                 case SMITHING -> menuConstructor = (id, inv, p) -> new PortableSmithingMenu(id, inv, access, hand);
-                case STONECUTTER -> menuConstructor = (id, inv, p) -> new StonecutterMenu(id, inv, access) {
-                    @Override public boolean stillValid(Player player) { return true; }
-                };
+                case STONECUTTER -> menuConstructor = (id, inv, p) -> new PortableStonecutterMenu(id, inv, access, hand);
                 // Backed directly by the player's own ender chest inventory, with 3 rows to match
                 // GENERIC_9x3.
                 case ENDERCHEST -> menuConstructor = (id, inv, p) -> new ChestMenu(
