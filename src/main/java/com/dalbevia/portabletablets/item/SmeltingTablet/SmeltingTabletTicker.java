@@ -39,9 +39,11 @@ public class SmeltingTabletTicker {
 
     private static UUID getTabletId(ItemStack stack) {
         CompoundTag tag = TabletData.read(stack);
-        // The first call for a tablet without an id assigns a random one.
+        // The first call for a tablet without an id assigns a random one and stores it, so later
+        // calls return the same id.
         if (!tag.hasUUID("TabletId")) {
             tag.putUUID("TabletId", UUID.randomUUID());
+            TabletData.update(stack, t -> t.putUUID("TabletId", tag.getUUID("TabletId")));
         }
         return tag.getUUID("TabletId");
     }
