@@ -76,6 +76,7 @@ public final class TestGame {
         recipes.add(new RecipeHolder<>(id("stick"), new ShapelessRecipe(new ItemStack(STICK, 4), List.of(PLANKS, PLANKS))));
         recipes.add(new RecipeHolder<>(id("cake"), new ShapelessRecipe(new ItemStack(CAKE), List.of(MILK_BUCKET, PLANKS))));
         server.potionBrewing().addMix(WATER, NETHER_WART, AWKWARD);
+        server.potionBrewing().addMix(WATER, MILK_BUCKET, AWKWARD);
         player = server.joinPlayer("Dev");
     }
 
