@@ -16,9 +16,10 @@ public class EnchantingTabletOpener {
     public static InteractionResultHolder<ItemStack> open(Level level, Player player, InteractionHand hand) {
         ItemStack stack = player.getItemInHand(hand);
         if (!level.isClientSide) {
-            // The Open flag is written before the menu opens, even if no handler is found.
-            // inventoryTick clears it 40 ticks after OpenTick.
+            // The Open flag and the tick it was set (OpenTick) are written before the menu opens,
+            // even if no handler is found. inventoryTick clears the flag 40 ticks after OpenTick.
             TabletData.putBoolean(stack, "Open", true);
+            TabletData.putLong(stack, "OpenTick", level.getGameTime());
             TabletItemHandlerProvider.get(stack).ifPresent(cap -> {
                 // Assumes the capability is an ItemStackHandler; any other type throws
                 // ClassCastException.
