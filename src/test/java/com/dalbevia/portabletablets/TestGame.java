@@ -50,8 +50,8 @@ public final class TestGame {
     public static final Item SWORD = item("iron_sword", new Item.Properties().durability(250));
     public static final ItemStack WATER = potion("water", 0x385DC6);
     public static final ItemStack AWKWARD = potion("awkward", 0x7F3FBF);
-    public static final ResourceKey<JukeboxSong> SONG_CAT = song("cat", 185);
-    public static final ResourceKey<JukeboxSong> SONG_BLOCKS = song("blocks", 345);
+    public static final ResourceKey<JukeboxSong> SONG_CAT = song("cat", 2);
+    public static final ResourceKey<JukeboxSong> SONG_BLOCKS = song("blocks", 3);
     public static final Item DISC_CAT = item("music_disc_cat", new Item.Properties().stacksTo(1).component(DataComponents.JUKEBOX_PLAYABLE, new JukeboxPlayable(SONG_CAT)));
     public static final Item DISC_BLOCKS = item("music_disc_blocks", new Item.Properties().stacksTo(1).component(DataComponents.JUKEBOX_PLAYABLE, new JukeboxPlayable(SONG_BLOCKS)));
     public static final ResourceLocation SHARPNESS = ResourceLocation.withDefaultNamespace("sharpness");

@@ -427,11 +427,14 @@ public class JukeboxTabletPlaybackManager {
     }
 
     private static void maybeStartOrUpdateForTrackers(ServerLevel level, ItemStack tablet, UUID tabletId, int emitterId) {
-        // Reads the stored song but sends nothing to trackers.
+        // Sends the stored song to the emitter's trackers, so a tablet first seen mid-song (as after
+        // a reload) is heard from its start tick.
         String sid = JukeboxTabletItem.getSoundId(tablet);
-        if (sid != null && !sid.isEmpty()) {
+        Entity emitter = level.getEntity(emitterId);
+        if (sid != null && !sid.isEmpty() && emitter != null) {
             ResourceLocation soundId = ResourceLocation.parse(sid);
             long started = JukeboxTabletItem.getStartedTime(tablet);
+            PacketDistributor.sendToPlayersTrackingEntityAndSelf(emitter, new StartTabletRecordS2C(tabletId, emitterId, soundId, started));
         }
     }
 
