@@ -39,10 +39,6 @@ public class Registry<T> {
         return byId.get(id);
     }
 
-    public Optional<T> getOptional(ResourceLocation id) {
-        return Optional.ofNullable(byId.get(id));
-    }
-
     public Optional<Holder<T>> getHolder(ResourceKey<T> key) {
         T value = byId.get(key.location());
         return value == null ? Optional.empty() : Optional.of(new Holder.Reference<>(key, value));
@@ -54,9 +50,5 @@ public class Registry<T> {
 
     public Set<ResourceLocation> keySet() {
         return byId.keySet();
-    }
-
-    public Stream<T> stream() {
-        return byId.values().stream();
     }
 }

@@ -39,10 +39,6 @@ public class CompoundTag implements Tag {
         return tag.getId() == type || (type == TAG_ANY_NUMERIC && tag instanceof NumericTag);
     }
 
-    public Tag get(String key) {
-        return tags.get(key);
-    }
-
     public Tag put(String key, Tag tag) {
         return tags.put(key, tag);
     }

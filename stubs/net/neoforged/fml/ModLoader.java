@@ -48,14 +48,9 @@ import net.neoforged.neoforge.registries.RegisterEvent;
 public final class ModLoader {
     private static final Pattern MOD_ID = Pattern.compile("modId\\s*=\\s*\"([^\"]+)\"");
     private static final IEventBus MOD_BUS = BusBuilder.builder().build();
-    private static final List<String> MOD_IDS = new ArrayList<>();
     private static boolean loaded;
 
     private ModLoader() {}
-
-    public static List<String> getModIds() {
-        return MOD_IDS;
-    }
 
     /** Loads every mod once: construction, subscribers, registries, setup and creative tabs (the physical client, with its integrated server). */
     public static synchronized void loadMods() {
@@ -103,7 +98,6 @@ public final class ModLoader {
         for (Class<?> type : classes) {
             Mod mod = type.getAnnotation(Mod.class);
             if (mod != null && ids.contains(mod.value())) {
-                MOD_IDS.add(mod.value());
                 type.getConstructor(IEventBus.class).newInstance(MOD_BUS);
             }
         }

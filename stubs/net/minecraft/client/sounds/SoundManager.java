@@ -22,10 +22,6 @@ public class SoundManager {
         playing.clear();
     }
 
-    public boolean isActive(SoundInstance sound) {
-        return playing.contains(sound);
-    }
-
     public List<SoundInstance> getPlaying() {
         return playing;
     }

@@ -9,7 +9,6 @@ import net.minecraft.world.item.ItemStack;
 
 public abstract class ItemCombinerMenu extends AbstractContainerMenu {
     protected final ContainerLevelAccess access;
-    protected final Player player;
     protected final Container inputSlots;
     protected final ResultContainer resultSlots = new ResultContainer();
     private final int inputCount;
@@ -17,7 +16,6 @@ public abstract class ItemCombinerMenu extends AbstractContainerMenu {
     protected ItemCombinerMenu(MenuType<?> type, int containerId, Inventory inventory, ContainerLevelAccess access, int inputCount) {
         super(type, containerId);
         this.access = access;
-        this.player = inventory.player;
         this.inputCount = inputCount;
         this.inputSlots = new SimpleContainer(inputCount);
         for (int i = 0; i < inputCount; i++) addSlot(new Slot(inputSlots, i, 27 + i * 49, 47));

@@ -81,8 +81,7 @@ public final class ItemStack {
     }
 
     public ItemStack copyWithCount(int newCount) {
-        ItemStack copy = isEmpty() ? EMPTY : new ItemStack(item, newCount, new HashMap<>(components));
-        return copy;
+        return isEmpty() ? EMPTY : new ItemStack(item, newCount, new HashMap<>(components));
     }
 
     public ItemStack split(int amount) {

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.21.1's AbstractSoundInstance: a sound's id, category, volume, pitch and place.
+// Stand-in for Minecraft 1.21.1's AbstractSoundInstance: a sound's id, volume, pitch and place.
 package net.minecraft.client.resources.sounds;
 
 import net.minecraft.resources.ResourceLocation;
@@ -8,8 +8,6 @@ import net.minecraft.util.RandomSource;
 
 public abstract class AbstractSoundInstance implements SoundInstance {
     protected final ResourceLocation location;
-    protected final SoundSource source;
-    protected final RandomSource random;
     protected float volume = 1.0F;
     protected float pitch = 1.0F;
     protected double x, y, z;
@@ -18,8 +16,6 @@ public abstract class AbstractSoundInstance implements SoundInstance {
 
     protected AbstractSoundInstance(SoundEvent sound, SoundSource source, RandomSource random) {
         this.location = sound.getLocation();
-        this.source = source;
-        this.random = random;
     }
 
     @Override
@@ -29,13 +25,5 @@ public abstract class AbstractSoundInstance implements SoundInstance {
 
     public double getX() {
         return x;
-    }
-
-    public double getY() {
-        return y;
-    }
-
-    public double getZ() {
-        return z;
     }
 }
