@@ -93,7 +93,11 @@ public final class ModLoader {
     private static void loadModsFrom(URL descriptor) throws IOException, ReflectiveOperationException, URISyntaxException {
         String toml = new String(descriptor.openStream().readAllBytes());
         List<String> ids = new ArrayList<>();
-        for (Matcher m = MOD_ID.matcher(toml); m.find(); ) ids.add(m.group(1));
+        for (String table : toml.split("\\[\\[")) {
+            // Only [[mods]] tables declare mods; [[dependencies.*]] tables name other mods' ids.
+            Matcher m = MOD_ID.matcher(table);
+            if (table.startsWith("mods]]") && m.find()) ids.add(m.group(1));
+        }
         List<Class<?>> classes = scanClasses(descriptor);
         for (Class<?> type : classes) {
             Mod mod = type.getAnnotation(Mod.class);
