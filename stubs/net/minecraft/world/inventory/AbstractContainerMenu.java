@@ -21,7 +21,6 @@ public abstract class AbstractContainerMenu {
     private final MenuType<?> menuType;
     public final int containerId;
     private ItemStack carried = ItemStack.EMPTY;
-    private ItemStack remoteCarried = ItemStack.EMPTY;
     private int quickcraftType;
     private int quickcraftStatus;
     private final Set<Slot> quickcraftSlots = new LinkedHashSet<>();
@@ -72,8 +71,8 @@ public abstract class AbstractContainerMenu {
         carried = stack;
     }
 
+    /** Nothing to keep: broadcastChanges sends the cursor to the client every time. */
     public void setRemoteCarried(ItemStack stack) {
-        remoteCarried = stack;
     }
 
     public abstract ItemStack quickMoveStack(Player player, int index);
@@ -115,7 +114,6 @@ public abstract class AbstractContainerMenu {
         for (int i = 0; i < Math.min(slots.size(), remote.slots.size()); i++) remote.slots.get(i).set(slots.get(i).getItem().copy());
         for (int i = 0; i < Math.min(dataSlots.size(), remote.dataSlots.size()); i++) remote.dataSlots.get(i).set(dataSlots.get(i).get());
         remote.setCarried(carried.copy());
-        remoteCarried = carried.copy();
     }
 
     public static int getQuickcraftHeader(int button) {
