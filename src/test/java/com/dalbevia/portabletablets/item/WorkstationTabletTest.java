@@ -109,11 +109,15 @@ class WorkstationTabletTest {
     }
 
     @Test
-    void stonecutterTabletOpensItsOwnMenuAndSendsStoneBits() {
+    void stonecutterTabletOpensItsOwnMenuUsesOneInputPerCutAndSendsStoneBits() {
         AbstractContainerMenu menu = open(ModItems.STONECUTTER_TABLET.get(), InteractionHand.MAIN_HAND);
         assertInstanceOf(PortableStonecutterMenu.class, menu);
+        menu.getSlot(0).set(new ItemStack(TestGame.PLANKS, 5));
         takeResult(menu, 1, new ItemStack(TestGame.STICK));
         assertEquals(18, particles(game.level, ParticleTypes.BLOCK));
+        menu.setCarried(ItemStack.EMPTY);
+        takeResult(menu, 1, new ItemStack(TestGame.STICK));
+        assertEquals(3, menu.getSlot(0).getItem().getCount());
     }
 
     private PortableAnvilMenu anvil(int material, int cost) {

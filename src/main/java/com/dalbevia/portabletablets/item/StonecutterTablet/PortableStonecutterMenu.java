@@ -39,9 +39,10 @@ public class PortableStonecutterMenu extends StonecutterMenu {
 
             @Override
             public void onTake(Player player, ItemStack stack) {
-                super.onTake(player, stack);
+                // The replaced slot's own take uses the input and sets up the result again.
+                vanillaResult.onTake(player, stack);
 
-                // Particles are sent only from the server, after the base take handling.
+                // Particles are sent only from the server, after the vanilla take handling.
                 if (player.level() instanceof ServerLevel level) {
                     Vec3 frontPos = getTabletFrontPos(player, openedFromHand);
                     // Always stone particles, whatever material was cut.
