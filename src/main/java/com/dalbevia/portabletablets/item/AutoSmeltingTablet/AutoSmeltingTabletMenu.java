@@ -90,11 +90,13 @@ public class AutoSmeltingTabletMenu extends AbstractContainerMenu {
 
         syncFromTabletNBT();
 
-        // Restoring the saved filters fires the listener, which writes them straight back and
-        // refreshes the result.
+        // Restoring a saved filter fires the listener, which writes both ghost slots straight back
+        // and refreshes the result, so both filters are read before either is set.
         if (!tablet.isEmpty() && tablet.getItem() instanceof AutoSmeltingTabletItem) {
-            this.ghost.setItem(GHOST_INPUT, AutoSmeltingTabletItem.getGhostInput(tablet));
-            this.ghost.setItem(GHOST_FUEL,  AutoSmeltingTabletItem.getGhostFuel(tablet));
+            ItemStack savedInput = AutoSmeltingTabletItem.getGhostInput(tablet);
+            ItemStack savedFuel = AutoSmeltingTabletItem.getGhostFuel(tablet);
+            this.ghost.setItem(GHOST_INPUT, savedInput);
+            this.ghost.setItem(GHOST_FUEL,  savedFuel);
         }
 
         updateGhostResultServer();

@@ -42,6 +42,12 @@ class AutoSmeltingTabletTest {
         assertEquals(1, AutoSmeltingTabletItem.getGhostInput(tablet).getCount());
         assertTrue(AutoSmeltingTabletItem.getGhostFuel(tablet).is(TestGame.COAL));
         assertTrue(menu.getSlot(AutoSmeltingTabletMenu.GHOST_RESULT).getItem().is(TestGame.IRON_INGOT));
+        player.closeContainer();
+        game.use(tablet);
+        menu = (AutoSmeltingTabletMenu) player.containerMenu;
+        screen = (AutoSmeltingTabletScreen) Minecraft.getInstance().screen;
+        assertTrue(menu.getSlot(AutoSmeltingTabletMenu.GHOST_FUEL).getItem().is(TestGame.COAL));
+        assertTrue(AutoSmeltingTabletItem.getGhostFuel(tablet).is(TestGame.COAL));
 
         screen.mouseClicked(left + 165, top + 15, 0);
         assertEquals(AutoSmeltingMode.BLAST, AutoSmeltingTabletItem.getMode(tablet));
