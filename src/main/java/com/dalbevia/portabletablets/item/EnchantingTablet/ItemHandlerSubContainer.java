@@ -33,9 +33,10 @@ public class ItemHandlerSubContainer implements Container {
     }
     @Override public void setItem(int slot, ItemStack stack) { handler.setStackInSlot(start + slot, stack); }
     /**
-     * Does nothing; changes persist only through the handler itself.
+     * A stack grown or shrunk in place is written back by setting the first slot to the stack it
+     * holds, which makes the handler save all of its slots.
      */
-    @Override public void setChanged() { }
+    @Override public void setChanged() { handler.setStackInSlot(start, handler.getStackInSlot(start)); }
     /**
      * Always true, so this container never closes a menu.
      */

@@ -77,6 +77,22 @@ class ChestTabletTest {
     }
 
     @Test
+    void stacksGrownOrShrunkInPlaceByShiftClicksReachTheTablet() {
+        ItemStack tablet = game.use(chestTablet());
+        AbstractContainerMenu menu = player.containerMenu;
+        menu.getSlot(13).set(new ItemStack(TestGame.COAL, 45));
+        player.getInventory().setItem(9, new ItemStack(TestGame.COAL, 10));
+        menu.clicked(27, 0, ClickType.QUICK_MOVE, player);
+        assertEquals(55, stored(tablet, 13).getCount());
+
+        for (int i = 1; i < 36; i++) player.getInventory().setItem(i, new ItemStack(TestGame.STICK, 64));
+        player.getInventory().setItem(9, new ItemStack(TestGame.COAL, 54));
+        menu.clicked(13, 0, ClickType.QUICK_MOVE, player);
+        assertEquals(64, player.getInventory().getItem(9).getCount());
+        assertEquals(45, stored(tablet, 13).getCount());
+    }
+
+    @Test
     void emptyStacksChestTabletsAndTheTabletItselfAreRefused() {
         ItemStack tablet = game.use(chestTablet());
         AbstractContainerMenu menu = player.containerMenu;
