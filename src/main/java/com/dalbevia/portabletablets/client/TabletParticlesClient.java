@@ -84,18 +84,19 @@ public class TabletParticlesClient {
         // A 1-in-3 roll on each even tick gives roughly one burst every 6 ticks per hand.
         if (RAND.nextInt(3) != 0) return false;
 
-        // Approximate hand offsets (right hand in +X, left hand in -X) relative to player yaw.
+        // Approximate hand offsets (main hand to the right, off hand to the left) relative to
+        // player yaw.
         double forward = 0.35;
         double side = mainHand ? 0.18 : -0.18;
         double height = 1.0;
 
         double yawRad = Math.toRadians(player.getYRot());
-        // At yaw 0 the forward axis is (0, +1) and the side axis is (+1, 0). At yaw 90 the forward
+        // At yaw 0 the forward axis is (0, +1) and the right axis is (-1, 0). At yaw 90 the forward
         // axis is (-1, 0).
         double fx = -Math.sin(yawRad);
         double fz =  Math.cos(yawRad);
-        double rx =  Math.cos(yawRad);
-        double rz =  Math.sin(yawRad);
+        double rx = -Math.cos(yawRad);
+        double rz = -Math.sin(yawRad);
 
         double baseX = player.getX() + (fx * forward) + (rx * side);
         double baseY = player.getY() + height;
@@ -245,20 +246,20 @@ public class TabletParticlesClient {
 
     /**
      * Approximates the position of the right/left hand for placing particles:
-     * the player's position, shifted sideways for the off hand and slightly lowered.
+     * the player's position at hand height, shifted sideways for the off hand.
      */
     private static Vec3 getHandWorldPos(Player player, boolean mainHand, float partialTick) {
         Vec3 hand = player.getPosition(partialTick);
 
         if (!mainHand) {
-            // Only the off hand is shifted, 0.35 against the right vector. At yaw 0, right is (0,
-            // 0, -1), so the point moves +0.35 on Z.
+            // Only the off hand is shifted, 0.35 against the right vector. At yaw 0, right is (-1,
+            // 0, 0), so the point moves +0.35 on X.
             float bodyYawRad = Mth.rotLerp(partialTick, player.yBodyRotO, player.getYRot()) * ((float) Math.PI / 180F);
-            Vec3 right = new Vec3(Mth.sin(bodyYawRad), 0.0, -Mth.cos(bodyYawRad));
+            Vec3 right = new Vec3(-Mth.cos(bodyYawRad), 0.0, -Mth.sin(bodyYawRad));
             hand = hand.subtract(right.scale(0.35));
         }
 
-        // Both hands end up 0.12 below the interpolated player position.
-        return hand.add(0.0, -0.12, 0.0);
+        // Both hands end up at the held particles' hand height, 1.0 above the interpolated feet.
+        return hand.add(0.0, 1.0, 0.0);
     }
 }

@@ -81,6 +81,8 @@ class WorkstationTabletTest {
         var client = Minecraft.getInstance().level;
         game.tick(60);
         assertTrue(particles(client, ParticleTypes.PORTAL) > 0);
+        // At yaw 0 the right hand is 0.18 toward -X; each particle is 0.5 +/- 0.25 from there.
+        assertTrue(client.particles.stream().allMatch(p -> Math.abs(Math.abs(p.pos().x - 0.32) - 0.25) < 1e-9));
         player.getInventory().setItem(0, ItemStack.EMPTY);
         game.level.addFreshEntity(new ItemEntity(game.level, 2, 0, 2, new ItemStack(ModItems.ENDERCHEST_TABLET.get())));
         client.particles.clear();
@@ -105,7 +107,7 @@ class WorkstationTabletTest {
         assertInstanceOf(PortableSmithingMenu.class, menu);
         takeResult(menu, 3, new ItemStack(TestGame.SWORD));
         assertEquals(10, particles(game.level, ParticleTypes.ELECTRIC_SPARK));
-        assertEquals(-0.24, game.level.particles.get(0).pos().x, 1e-9);
+        assertEquals(0.24, game.level.particles.get(0).pos().x, 1e-9);
     }
 
     @Test
@@ -115,6 +117,7 @@ class WorkstationTabletTest {
         menu.getSlot(0).set(new ItemStack(TestGame.PLANKS, 5));
         takeResult(menu, 1, new ItemStack(TestGame.STICK));
         assertEquals(18, particles(game.level, ParticleTypes.BLOCK));
+        assertEquals(-0.24, game.level.particles.get(0).pos().x, 1e-9);
         menu.setCarried(ItemStack.EMPTY);
         takeResult(menu, 1, new ItemStack(TestGame.STICK));
         assertEquals(3, menu.getSlot(0).getItem().getCount());

@@ -54,10 +54,10 @@ public class PortableSmithingMenu extends SmithingMenu {
         float yawDeg = player.getYRot();
         double yawRad = Math.toRadians(yawDeg);
 
-        // Yaw 0 gives forward (0,0,1) and right (1,0,0). Pitch is ignored, so the point stays
+        // Yaw 0 gives forward (0,0,1) and right (-1,0,0). Pitch is ignored, so the point stays
         // level.
         Vec3 forward = new Vec3(-Math.sin(yawRad), 0.0, Math.cos(yawRad));
-        Vec3 right = new Vec3(Math.cos(yawRad), 0.0, Math.sin(yawRad));
+        Vec3 right = new Vec3(-Math.cos(yawRad), 0.0, -Math.sin(yawRad));
 
         // Final offset is 1.15 up, 0.65 ahead and 0.24 sideways from the feet.
         Vec3 base = player.position()

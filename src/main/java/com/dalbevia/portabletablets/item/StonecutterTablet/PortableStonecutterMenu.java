@@ -75,8 +75,9 @@ public class PortableStonecutterMenu extends StonecutterMenu {
         float yawDeg = player.getYRot();
         double yawRad = Math.toRadians(yawDeg);
 
+        // Yaw 0 gives forward (0,0,1) and right (-1,0,0).
         Vec3 forward = new Vec3(-Math.sin(yawRad), 0.0, Math.cos(yawRad));
-        Vec3 right = new Vec3(Math.cos(yawRad), 0.0, Math.sin(yawRad));
+        Vec3 right = new Vec3(-Math.cos(yawRad), 0.0, -Math.sin(yawRad));
 
         // Final offset is 1.12 up, 0.65 ahead and 0.24 sideways. This is slightly lower than the
         // smithing tablet.
