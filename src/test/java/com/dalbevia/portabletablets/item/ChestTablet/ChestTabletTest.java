@@ -150,11 +150,14 @@ class ChestTabletTest {
     }
 
     @Test
-    void theKeyOpensTheChestTabletWornInACurioSlot() {
+    void theKeyOpensTheChestTabletWornInTheBackSlotWhichRefusesOtherTablets() {
         assertTrue(Minecraft.getInstance().options.keyMappings.contains(ModKeybinds.OPEN_CHEST_TABLET));
+        var curios = CuriosApi.getCuriosInventory(player).orElseThrow();
+        curios.setEquippedCurio("back", 0, new ItemStack(ModItems.CRAFTING_TABLET.get()));
+        assertTrue(curios.findFirstCurio(stack -> !stack.isEmpty()).isEmpty());
         ItemStack worn = chestTablet();
         TabletItemHandlerProvider.get(worn).orElseThrow().insertItem(0, new ItemStack(TestGame.COAL, 2), false);
-        CuriosApi.getCuriosInventory(player).orElseThrow().getEquippedCurios().add(worn);
+        curios.setEquippedCurio("back", 0, worn);
         KeyMapping.click(GLFW.GLFW_KEY_C);
         game.tick(2);
         assertInstanceOf(ChestTabletMenu.class, player.containerMenu);
@@ -167,7 +170,7 @@ class ChestTabletTest {
         game.tick(2);
         assertSame(player.inventoryMenu, player.containerMenu);
 
-        CuriosApi.getCuriosInventory(player).orElseThrow().getEquippedCurios().add(chestTablet());
+        CuriosApi.getCuriosInventory(player).orElseThrow().setEquippedCurio("back", 0, chestTablet());
         game.use(new ItemStack(ModItems.SMELTING_TABLET.get()));
         KeyMapping.click(GLFW.GLFW_KEY_C);
         game.tick(2);
