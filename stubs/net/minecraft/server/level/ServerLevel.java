@@ -95,17 +95,13 @@ public class ServerLevel extends Level {
         return players.size();
     }
 
-    /** One server tick of this level: players (inventory, tick event, open menu), item entities, then the level tick event. */
+    /**
+     * One server tick of this level: players (open menu), item entities, the level tick event; then, as the server
+     * does once the level has ticked, each player's own tick (inventory, tick event).
+     */
     public void tick() {
         gameTime++;
         for (ServerPlayer player : List.copyOf(players)) {
-            Inventory inventory = player.getInventory();
-            for (int i = 0; i < inventory.getContainerSize(); i++) {
-                ItemStack stack = inventory.getItem(i);
-                int slot = i < 36 ? i : i < 40 ? i - 36 : i - 40;
-                if (!stack.isEmpty()) stack.inventoryTick(this, player, slot, i == inventory.selected);
-            }
-            NeoForge.EVENT_BUS.post(new PlayerTickEvent.Post(player));
             if (!player.containerMenu.stillValid(player)) player.closeContainer();
             else player.containerMenu.broadcastChanges();
         }
@@ -114,5 +110,14 @@ public class ServerLevel extends Level {
         }
         NeoForge.EVENT_BUS.post(new LevelTickEvent.Post(this));
         entities.removeIf(Entity::isRemoved);
+        for (ServerPlayer player : List.copyOf(players)) {
+            Inventory inventory = player.getInventory();
+            for (int i = 0; i < inventory.getContainerSize(); i++) {
+                ItemStack stack = inventory.getItem(i);
+                int slot = i < 36 ? i : i < 40 ? i - 36 : i - 40;
+                if (!stack.isEmpty()) stack.inventoryTick(this, player, slot, i == inventory.selected);
+            }
+            NeoForge.EVENT_BUS.post(new PlayerTickEvent.Post(player));
+        }
     }
 }

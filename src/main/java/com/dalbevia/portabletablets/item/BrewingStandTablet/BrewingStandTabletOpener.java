@@ -8,6 +8,7 @@ import net.minecraft.world.InteractionResultHolder;
 import net.minecraft.world.SimpleMenuProvider;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.BrewingStandMenu;
+import net.minecraft.world.inventory.ClickType;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.neoforged.neoforge.items.ItemStackHandler;
@@ -40,6 +41,16 @@ public class BrewingStandTabletOpener {
                                     container.refreshFromTabletData();
                                 }
                                 super.broadcastChanges();
+                            }
+
+                            @Override
+                            public void clicked(int slotId, int button, ClickType clickType, Player player) {
+                                // The same refresh before a click, so it doesn't write stale
+                                // contents back over a brew.
+                                if (!p.level().isClientSide) {
+                                    container.refreshFromTabletData();
+                                }
+                                super.clicked(slotId, button, clickType, player);
                             }
 
                             @Override

@@ -18,7 +18,7 @@ public class BrewingTabletContainer extends ItemHandlerSubContainer {
 
     /**
      * Brewing ticks write the stack through other handler instances, so the stored contents are
-     * read again before the menu syncs.
+     * read again before the menu syncs or handles a click.
      */
     public void refreshFromTabletData() {
         if (handler instanceof TabletItemHandlerProvider provider) {

@@ -7,6 +7,7 @@ import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.inventory.ClickType;
 import net.minecraft.world.inventory.DataSlot;
 import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.ItemStack;
@@ -131,6 +132,13 @@ public class SmeltingTabletMenu extends AbstractContainerMenu {
             burn.set(0); burnTotal.set(0); cook.set(0); cookTotal.set(200); mode.set(0);
         }
         super.broadcastChanges();
+    }
+
+    @Override
+    public void clicked(int slotId, int button, ClickType clickType, Player player) {
+        // The ticker writes the tablet through another handler, so re-read it before the click too.
+        if (tabletHandler instanceof TabletItemHandlerProvider provider) provider.refreshFromStack();
+        super.clicked(slotId, button, clickType, player);
     }
 
     @Override public boolean stillValid(Player player) {

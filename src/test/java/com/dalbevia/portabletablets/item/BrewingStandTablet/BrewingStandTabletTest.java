@@ -18,6 +18,7 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.inventory.BrewingStandMenu;
+import net.minecraft.world.inventory.ClickType;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.alchemy.PotionContents;
@@ -56,20 +57,31 @@ class BrewingStandTabletTest {
         menu.getSlot(0).set(TestGame.WATER.copy());
         assertEquals(1f, filled.unclampedCall(tablet, null, null, 0));
 
-        game.tick(1);
+        game.tick(2); // the brew starts in the player's tick, after the menu synced; the client sees it a tick later
         var client = (BrewingStandMenu) Minecraft.getInstance().player.containerMenu;
         assertEquals(399, client.getBrewingTicks());
         assertEquals(20, client.getFuel());
         assertTrue(particles(game.level, ParticleTypes.ENTITY_EFFECT) > 0);
-        game.tick(398);
+        game.tick(397);
         assertTrue(slot(tablet, 0).is(TestGame.POTION) && !TestGame.played(game.level, SoundEvents.BREWING_STAND_BREW));
-        game.tick(1);
+        game.tick(2);
         assertTrue(ItemStack.isSameItemSameComponents(TestGame.AWKWARD, menu.getSlot(0).getItem()));
         assertTrue(ItemStack.isSameItemSameComponents(TestGame.AWKWARD, client.getSlot(0).getItem()));
         assertEquals(1, slot(tablet, 3).getCount());
         assertEquals(19, client.getFuel());
         assertTrue(TestGame.played(game.level, SoundEvents.BREWING_STAND_BREW));
         assertEquals(6, particles(game.level, ParticleTypes.SMOKE));
+    }
+
+    @Test
+    void aClickRightAfterABrewLeavesTheBottlesBrewed() {
+        ItemStack tablet = game.use(tablet(TestGame.WATER.copy(), ItemStack.EMPTY, ItemStack.EMPTY, new ItemStack(TestGame.NETHER_WART), new ItemStack(Items.BLAZE_POWDER)));
+        TabletData.putInt(tablet, BrewingStandTabletItem.NBT_BREW_TIME, 1);
+        game.tick(1);
+        player.containerMenu.setCarried(TestGame.WATER.copy());
+        player.containerMenu.clicked(1, 0, ClickType.PICKUP, player);
+        assertTrue(ItemStack.isSameItemSameComponents(TestGame.AWKWARD, slot(tablet, 0)));
+        assertTrue(slot(tablet, 3).isEmpty() && slot(tablet, 1).is(TestGame.POTION));
     }
 
     @Test

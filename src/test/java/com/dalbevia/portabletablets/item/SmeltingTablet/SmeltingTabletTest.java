@@ -17,6 +17,7 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.inventory.ClickType;
 import net.minecraft.world.item.ItemStack;
 import net.neoforged.neoforge.items.IItemHandler;
 
@@ -91,6 +92,18 @@ class SmeltingTabletTest {
         assertTrue(player.getInventory().items.stream().anyMatch(s -> s.is(TestGame.RAW_IRON) && s.getCount() == 3));
         game.tick(100);
         assertTrue(slot(tablet, 2).isEmpty());
+    }
+
+    @Test
+    void aClickRightAfterTheTickerLightsFuelLeavesItUsed() {
+        ItemStack tablet = tabletWith(new ItemStack(TestGame.RAW_IRON), new ItemStack(TestGame.COAL, 2), ItemStack.EMPTY);
+        player.getInventory().selected = 5;
+        game.use(tablet);
+        game.tick(1);
+        player.containerMenu.setCarried(new ItemStack(TestGame.RAW_IRON));
+        player.containerMenu.clicked(SmeltingTabletMenu.SLOT_INPUT, 0, ClickType.PICKUP, player);
+        assertEquals(2, slot(tablet, 0).getCount());
+        assertEquals(1, slot(tablet, 1).getCount());
     }
 
     @Test
