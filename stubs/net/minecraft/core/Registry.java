@@ -1,19 +1,22 @@
-// Stand-in for Minecraft 1.21.1's Registry: ids to values and back, in registration order.
+// Stand-in for Minecraft 1.21.1's Registry: ids to values and back, in registration order, and the tags the caller binds.
 package net.minecraft.core;
 
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Optional;
 import java.util.Set;
-import java.util.stream.Stream;
+import java.util.stream.Collectors;
 
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.tags.TagKey;
 
 public class Registry<T> {
     private final ResourceKey<? extends Registry<T>> key;
     private final Map<ResourceLocation, T> byId = new LinkedHashMap<>();
     private final Map<T, ResourceLocation> byValue = new LinkedHashMap<>();
+    private Map<TagKey<T>, HolderSet.Named<T>> tags = Map.of();
 
     public Registry(ResourceKey<? extends Registry<T>> key) {
         this.key = key;
@@ -44,8 +47,14 @@ public class Registry<T> {
         return value == null ? Optional.empty() : Optional.of(new Holder.Reference<>(key, value));
     }
 
-    public Stream<Holder<T>> holders() {
-        return byId.entrySet().stream().map(e -> new Holder.Reference<>(ResourceKey.create(key, e.getKey()), e.getValue()));
+    /** Replaces the registry's tags with these, as loading the data packs does. */
+    public void bindTags(Map<TagKey<T>, List<Holder<T>>> tagMap) {
+        tags = tagMap.entrySet().stream().collect(Collectors.toMap(Map.Entry::getKey, e -> new HolderSet.Named<>(e.getValue())));
+    }
+
+    /** The entries under that tag; empty when no tag of that name was bound. */
+    public Optional<HolderSet.Named<T>> getTag(TagKey<T> tag) {
+        return Optional.ofNullable(tags.get(tag));
     }
 
     public Set<ResourceLocation> keySet() {

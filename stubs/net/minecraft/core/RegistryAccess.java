@@ -15,9 +15,13 @@ public final class RegistryAccess implements HolderLookup.Provider {
     }
 
     @Override
-    @SuppressWarnings("unchecked")
     public <T> Registry<T> lookupOrThrow(ResourceKey<? extends Registry<T>> key) {
-        Registry<T> registry = (Registry<T>) root.get(key.location());
+        return registryOrThrow(key);
+    }
+
+    @SuppressWarnings("unchecked")
+    public <E> Registry<E> registryOrThrow(ResourceKey<? extends Registry<? extends E>> key) {
+        Registry<E> registry = (Registry<E>) root.get(key.location());
         if (registry == null) throw new IllegalStateException("Missing registry " + key.location());
         return registry;
     }

@@ -43,8 +43,8 @@ public abstract class AbstractContainerMenu {
         return slot;
     }
 
-    /** The three rows of the player's main inventory, then the hotbar 58 pixels below the top row. */
-    protected void addStandardInventorySlots(Container inventory, int left, int top) {
+    /** The stand-in's own helper for its menus: the three rows of the player's main inventory, then the hotbar 58 pixels below the top row. */
+    void addStandardInventorySlots(Container inventory, int left, int top) {
         for (int row = 0; row < 3; row++)
             for (int col = 0; col < 9; col++) addSlot(new Slot(inventory, col + row * 9 + 9, left + col * 18, top + row * 18));
         for (int col = 0; col < 9; col++) addSlot(new Slot(inventory, col, left + col * 18, top + 58));
@@ -229,8 +229,8 @@ public abstract class AbstractContainerMenu {
         return moved;
     }
 
-    /** Shift-click between the menu's own first slots [0, split) and the player's slots after them. */
-    protected ItemStack quickMoveBetween(int index, int split) {
+    /** The stand-in's own helper for its menus: shift-click between the menu's own first slots [0, split) and the player's slots after them. */
+    ItemStack quickMoveBetween(int index, int split) {
         Slot slot = slots.get(index);
         if (!slot.hasItem()) return ItemStack.EMPTY;
         ItemStack stack = slot.getItem();

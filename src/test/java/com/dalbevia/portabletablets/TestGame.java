@@ -1,6 +1,7 @@
 package com.dalbevia.portabletablets;
 
 import java.util.List;
+import java.util.Map;
 
 import net.minecraft.core.Holder;
 import net.minecraft.core.Registry;
@@ -15,6 +16,7 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.SoundEvent;
+import net.minecraft.tags.EnchantmentTags;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
@@ -31,7 +33,7 @@ import net.minecraft.world.level.block.entity.AbstractFurnaceBlockEntity;
 
 /**
  * Starts the mod as the example does, with the game data a data pack would give: a few items,
- * recipes, fuels, potion mixes, jukebox songs and enchantments.
+ * recipes, fuels, potion mixes, jukebox songs, enchantments and the enchanting table's tag.
  */
 public final class TestGame {
     public static final Item COAL = item("coal", new Item.Properties());
@@ -48,6 +50,7 @@ public final class TestGame {
     public static final Item POTION = item("potion", new Item.Properties().stacksTo(1));
     public static final Item NETHER_WART = item("nether_wart", new Item.Properties());
     public static final Item SWORD = item("iron_sword", new Item.Properties().durability(250));
+    public static final Item ELYTRA = item("elytra", new Item.Properties().durability(432));
     public static final ItemStack WATER = potion("water", 0x385DC6);
     public static final ItemStack AWKWARD = potion("awkward", 0x7F3FBF);
     public static final ResourceKey<JukeboxSong> SONG_CAT = song("cat", 2);
@@ -60,6 +63,9 @@ public final class TestGame {
         AbstractFurnaceBlockEntity.getFuel().put(COAL, 1600);
         AbstractFurnaceBlockEntity.getFuel().put(LAVA_BUCKET, 20000);
         Registry.register(BuiltInRegistries.ENCHANTMENT, SHARPNESS, new Enchantment(Component.literal("Sharpness"), 5, List.of(SWORD)));
+        Registry.register(BuiltInRegistries.ENCHANTMENT, id("mending"), new Enchantment(Component.literal("Mending"), 1, List.of(SWORD, ELYTRA)));
+        BuiltInRegistries.ENCHANTMENT.bindTags(Map.of(EnchantmentTags.IN_ENCHANTING_TABLE,
+                List.of(BuiltInRegistries.ENCHANTMENT.getHolder(ResourceKey.create(Registries.ENCHANTMENT, SHARPNESS)).orElseThrow())));
     }
 
     public final MinecraftServer server;

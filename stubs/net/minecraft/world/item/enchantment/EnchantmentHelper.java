@@ -11,10 +11,14 @@ import net.minecraft.world.item.ItemStack;
 public final class EnchantmentHelper {
     private EnchantmentHelper() {}
 
-    /** The level cost of offer slot 0-2: it rises with the slot and with nearby bookshelves; 0 for an item that can't be enchanted. */
+    /**
+     * The level cost of offer slot 0-2: a third, two thirds or all of one roll of 1-8 levels (more with nearby
+     * bookshelves), at least 1, so a low roll can cost less than the slot's number; 0 for an item that can't be enchanted.
+     */
     public static int getEnchantmentCost(RandomSource random, int slot, int bookshelves, ItemStack stack) {
         if (!stack.isEnchantable()) return 0;
-        return 1 + slot * 5 + random.nextInt(3) + Math.min(bookshelves, 15);
+        int roll = 1 + random.nextInt(8) + Math.min(bookshelves, 15);
+        return Math.max(1, roll * (slot + 1) / 3);
     }
 
     /** One enchantment that fits the stack, at a level that grows with the cost; empty when none fits. */

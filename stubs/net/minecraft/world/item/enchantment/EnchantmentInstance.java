@@ -3,5 +3,12 @@ package net.minecraft.world.item.enchantment;
 
 import net.minecraft.core.Holder;
 
-public record EnchantmentInstance(Holder<Enchantment> enchantment, int level) {
+public class EnchantmentInstance {
+    public final Holder<Enchantment> enchantment;
+    public final int level;
+
+    public EnchantmentInstance(Holder<Enchantment> enchantment, int level) {
+        this.enchantment = enchantment;
+        this.level = level;
+    }
 }

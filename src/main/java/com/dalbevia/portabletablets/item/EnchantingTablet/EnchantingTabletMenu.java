@@ -5,6 +5,7 @@ import com.dalbevia.portabletablets.registry.ModMenuTypes;
 import java.util.List;
 
 import net.minecraft.core.registries.Registries;
+import net.minecraft.tags.EnchantmentTags;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.Container;
 import net.minecraft.world.entity.player.Inventory;
@@ -59,7 +60,11 @@ public class EnchantingTabletMenu extends AbstractContainerMenu {
             @Override public boolean mayPlace(ItemStack stack) { return stack.is(Items.LAPIS_LAZULI); }
             @Override public void setChanged() { slotsChanged(enchantSlots); }
         });
-        this.addStandardInventorySlots(inv, 8, 84);
+        for (int row = 0; row < 3; row++)
+            for (int col = 0; col < 9; col++)
+                this.addSlot(new Slot(inv, col + row * 9 + 9, 8 + col * 18, 84 + row * 18));
+        for (int col = 0; col < 9; col++)
+            this.addSlot(new Slot(inv, col, 8 + col * 18, 142));
 
         this.seed = random.nextInt(Integer.MAX_VALUE);
         for (int i = 0; i < costs.length; i++) this.addDataSlot(DataSlot.shared(costs, i));
@@ -69,7 +74,8 @@ public class EnchantingTabletMenu extends AbstractContainerMenu {
 
     /**
      * Offers are worked out on the server whenever the item or lapis slot changes: an enchantable
-     * item gets three costs, each kept only if some enchantment fits it.
+     * item gets three costs, each kept only if it is at least the offer's number (1-3) and some
+     * enchantment from the enchanting table's tag fits it.
      */
     @Override
     public void slotsChanged(Container container) {
@@ -80,15 +86,17 @@ public class EnchantingTabletMenu extends AbstractContainerMenu {
                 if (item.isEmpty() || !item.isEnchantable()) continue;
                 RandomSource offerRandom = RandomSource.create(seed + i);
                 int cost = EnchantmentHelper.getEnchantmentCost(offerRandom, i, 0, item);
-                if (cost > 0 && !offers(item, i, cost).isEmpty()) costs[i] = cost;
+                if (cost >= i + 1 && !offers(item, i, cost).isEmpty()) costs[i] = cost;
             }
         }
         super.slotsChanged(container);
     }
 
     private List<EnchantmentInstance> offers(ItemStack item, int offer, int cost) {
-        var enchantments = player.level().registryAccess().lookupOrThrow(Registries.ENCHANTMENT);
-        return EnchantmentHelper.selectEnchantment(RandomSource.create(seed + offer), item, cost, enchantments.holders());
+        var enchantments = player.level().registryAccess().registryOrThrow(Registries.ENCHANTMENT);
+        return enchantments.getTag(EnchantmentTags.IN_ENCHANTING_TABLE)
+                .map(tag -> EnchantmentHelper.selectEnchantment(RandomSource.create(seed + offer), item, cost, tag.stream()))
+                .orElse(List.of());
     }
 
     /**
@@ -108,7 +116,7 @@ public class EnchantingTabletMenu extends AbstractContainerMenu {
         if (item.isEmpty() || chosen.isEmpty()) return false;
 
         ItemStack enchanted = item.copy();
-        chosen.forEach(e -> enchanted.enchant(e.enchantment(), e.level()));
+        chosen.forEach(e -> enchanted.enchant(e.enchantment, e.level));
         if (!creative) {
             player.onEnchantmentPerformed(enchanted, needed);
             enchantSlots.setItem(SLOT_LAPIS, lapis.copyWithCount(lapis.getCount() - needed));

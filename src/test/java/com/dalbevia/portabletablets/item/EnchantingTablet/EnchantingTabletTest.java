@@ -35,6 +35,11 @@ class EnchantingTabletTest {
         return menu;
     }
 
+    /** The table's rule: an offer below its number (1-3) is no offer. */
+    private static void assertNoOfferBelowItsNumber(int[] costs) {
+        for (int i = 0; i < 3; i++) assertTrue(costs[i] == 0 || costs[i] >= i + 1);
+    }
+
     private static int sharpness(ItemStack stack) {
         return stack.getOrDefault(DataComponents.ENCHANTMENTS, ItemEnchantments.EMPTY).getLevel(TestGame.SHARPNESS);
     }
@@ -42,13 +47,14 @@ class EnchantingTabletTest {
     @Test
     void enchantingTabletOffersCostsAndEnchantsTheItemItKeeps() {
         var menu = open(new ItemStack(TestGame.SWORD), 5, 30);
+        while (menu.costs[1] == 0) menu = open(new ItemStack(TestGame.SWORD), 5, 30); // a low roll leaves offer 1 empty
         assertSame(ModMenuTypes.ENCHANTING_TABLET_MENU.get(), menu.getType());
         ItemStack tablet = player.getMainHandItem();
         assertTrue(TabletItemHandlerProvider.get(tablet).orElseThrow().getStackInSlot(0).is(TestGame.SWORD));
         game.tick(1);
         var screen = (EnchantingTabletScreen) Minecraft.getInstance().screen;
         int cost = screen.getMenu().costs[1];
-        assertTrue(screen.getMenu().costs[0] > 0 && cost > screen.getMenu().costs[0] && screen.getMenu().costs[2] > cost);
+        assertNoOfferBelowItsNumber(screen.getMenu().costs);
         GuiGraphics graphics = new GuiGraphics();
         screen.render(graphics, 0, 0, 0);
         int left = (screen.width - 176) / 2, top = (screen.height - 166) / 2;
@@ -77,6 +83,17 @@ class EnchantingTabletTest {
         var menu = open(new ItemStack(TestGame.STICK), 5, 30);
         assertEquals(0, menu.costs[0] + menu.costs[1] + menu.costs[2]);
         assertFalse(menu.clickMenuButton(player, 0));
+    }
+
+    @Test
+    void anOfferThatRollsBelowItsNumberIsNoOffer() {
+        for (int n = 0; n < 40; n++) assertNoOfferBelowItsNumber(open(new ItemStack(TestGame.SWORD), 5, 30).costs);
+    }
+
+    @Test
+    void anEnchantmentOutsideTheTableTagIsNeverOffered() {
+        var menu = open(new ItemStack(TestGame.ELYTRA), 5, 30);
+        assertEquals(0, menu.costs[0] + menu.costs[1] + menu.costs[2]);
     }
 
     @Test
