@@ -54,11 +54,11 @@ public class EnchantingTabletMenu extends AbstractContainerMenu {
 
         this.addSlot(new Slot(enchantSlots, SLOT_ITEM, 15, 47) {
             @Override public int getMaxStackSize() { return 1; }
-            @Override public void setChanged() { slotsChanged(enchantSlots); }
+            @Override public void setChanged() { super.setChanged(); slotsChanged(enchantSlots); }
         });
         this.addSlot(new Slot(enchantSlots, SLOT_LAPIS, 35, 47) {
             @Override public boolean mayPlace(ItemStack stack) { return stack.is(Items.LAPIS_LAZULI); }
-            @Override public void setChanged() { slotsChanged(enchantSlots); }
+            @Override public void setChanged() { super.setChanged(); slotsChanged(enchantSlots); }
         });
         for (int row = 0; row < 3; row++)
             for (int col = 0; col < 9; col++)

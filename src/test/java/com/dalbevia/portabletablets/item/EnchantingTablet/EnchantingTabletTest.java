@@ -16,6 +16,7 @@ import net.minecraft.client.renderer.item.ItemProperties;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.inventory.ClickType;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.enchantment.ItemEnchantments;
@@ -65,6 +66,9 @@ class EnchantingTabletTest {
         assertTrue(sharpness(stored) > 0);
         assertEquals(3, TabletItemHandlerProvider.get(tablet).orElseThrow().getStackInSlot(1).getCount());
         assertEquals(28, player.experienceLevel);
+        player.getInventory().setItem(9, new ItemStack(Items.LAPIS_LAZULI, 2));
+        menu.clicked(2, 0, ClickType.QUICK_MOVE, player);
+        assertEquals(5, TabletItemHandlerProvider.get(tablet).orElseThrow().getStackInSlot(1).getCount());
     }
 
     @Test
