@@ -1,10 +1,7 @@
-// Stand-in for Minecraft 1.21.1's HolderLookup: finds a registry by its key.
+// Stand-in for Minecraft 1.21.1's HolderLookup: what gives registries (nothing the mod calls on it).
 package net.minecraft.core;
-
-import net.minecraft.resources.ResourceKey;
 
 public interface HolderLookup {
     interface Provider {
-        <T> Registry<T> lookupOrThrow(ResourceKey<? extends Registry<T>> key);
     }
 }

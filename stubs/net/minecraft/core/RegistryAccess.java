@@ -14,11 +14,6 @@ public final class RegistryAccess implements HolderLookup.Provider {
         return new RegistryAccess(root);
     }
 
-    @Override
-    public <T> Registry<T> lookupOrThrow(ResourceKey<? extends Registry<T>> key) {
-        return registryOrThrow(key);
-    }
-
     @SuppressWarnings("unchecked")
     public <E> Registry<E> registryOrThrow(ResourceKey<? extends Registry<? extends E>> key) {
         Registry<E> registry = (Registry<E>) root.get(key.location());
