@@ -142,7 +142,14 @@ class SmeltingTabletTest {
         var client = Minecraft.getInstance().level;
         game.tick(40);
         assertTrue(particles(client, ParticleTypes.SMOKE) > 0 && particles(client, ParticleTypes.FLAME) > 0);
+        // The hands are 1.0 above the feet; the off hand is 0.35 to the left, toward +X at yaw 0.
+        assertTrue(client.particles.stream().allMatch(p -> p.pos().y >= 1.0));
         player.getInventory().setItem(5, ItemStack.EMPTY);
+        player.setItemInHand(InteractionHand.OFF_HAND, held);
+        client.particles.clear();
+        game.tick(40);
+        assertTrue(particles(client, ParticleTypes.SMOKE) > 0 && client.particles.stream().allMatch(p -> p.pos().x > 0.28));
+        player.setItemInHand(InteractionHand.OFF_HAND, ItemStack.EMPTY);
         client.particles.clear();
         game.level.addFreshEntity(new ItemEntity(game.level, 1, 0, 1, held));
         game.tick(60);
