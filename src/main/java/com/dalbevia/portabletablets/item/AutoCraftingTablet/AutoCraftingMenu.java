@@ -173,6 +173,9 @@ public class AutoCraftingMenu extends AbstractContainerMenu {
     public boolean clickMenuButton(Player player, int id) {
         if (id == 0) {
             if (!player.level().isClientSide) {
+                // A stack on the cursor is real, so it goes back to the player before the cursor is
+                // cleared.
+                if (!getCarried().isEmpty() && !player.getInventory().add(getCarried())) player.drop(getCarried(), false);
                 resetDragStateHard();
                 this.setCarried(ItemStack.EMPTY);
                 try {
@@ -324,13 +327,15 @@ public class AutoCraftingMenu extends AbstractContainerMenu {
     private boolean canConsumeOneFromInventory(Player player, ItemStack[] pattern) {
         SimpleContainer need = new SimpleContainer(9);
         // Requirements are merged per distinct item. For example, eight cobblestone cells become
-        // one need of count 8, checked against the total of every slot the inventory exposes.
+        // one need of count 8, checked against the total of every slot the inventory exposes but
+        // the worn armour.
         for (ItemStack s : pattern) if (!s.isEmpty()) addLike(need, s.copyWithCount(1));
         for (int i = 0; i < need.getContainerSize(); i++) {
             ItemStack req = need.getItem(i);
             if (req.isEmpty()) continue;
             int remaining = req.getCount();
             for (int slot = 0; slot < player.getInventory().getContainerSize(); slot++) {
+                if (slot >= Inventory.INVENTORY_SIZE && slot < Inventory.SLOT_OFFHAND) continue; // worn armour
                 ItemStack have = player.getInventory().getItem(slot);
                 // Matching is on exact item and components, so only the exact ghost item counts,
                 // not other items a recipe might accept.
@@ -352,6 +357,7 @@ public class AutoCraftingMenu extends AbstractContainerMenu {
             if (req.isEmpty()) continue;
             int remaining = req.getCount();
             for (int slot = 0; slot < player.getInventory().getContainerSize(); slot++) {
+                if (slot >= Inventory.INVENTORY_SIZE && slot < Inventory.SLOT_OFFHAND) continue; // worn armour
                 ItemStack have = player.getInventory().getItem(slot);
                 if (ItemStack.isSameItemSameComponents(have, req)) {
                     int take = Math.min(remaining, have.getCount());
@@ -483,8 +489,8 @@ public class AutoCraftingMenu extends AbstractContainerMenu {
             boolean isGrid = (slotId >= GRID_START && slotId < (GRID_START + 9));
 
             if (header == AbstractContainerMenu.QUICKCRAFT_HEADER_START) {
-                // Only a drag that starts on the grid is handled here. Any other drag is passed to
-                // vanilla from start to end.
+                // The game starts a drag outside any slot, so a drag becomes the grid's at the first
+                // grid cell it passes; until then it is vanilla's.
                 dragActive = isGrid;
                 dragTouched.clear();
                 // Copied because the carried stack may change during the drag. Every touched cell
@@ -499,7 +505,8 @@ public class AutoCraftingMenu extends AbstractContainerMenu {
                 }
             }
             else if (header == AbstractContainerMenu.QUICKCRAFT_HEADER_CONTINUE) {
-                if (dragActive && isGrid) {
+                if (isGrid) {
+                    dragActive = true;
                     if (dragTouched.add(slotId)) {
                         putGhostIntoGridSlot(slotId, dragSnapshot);
                         updateResult();
@@ -511,7 +518,8 @@ public class AutoCraftingMenu extends AbstractContainerMenu {
             else if (header == AbstractContainerMenu.QUICKCRAFT_HEADER_END) {
                 if (dragActive) {
                     // The cursor goes back to its pre-drag stack, so painting ghosts costs
-                    // nothing.
+                    // nothing, and vanilla's half-done drag is dropped.
+                    resetDragStateHard();
                     this.setCarried(dragSnapshot.copy());
                     this.setRemoteCarried(dragSnapshot.copy());
                     broadcastChanges();

@@ -14,6 +14,7 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.SimpleContainer;
 import net.minecraft.world.entity.HumanoidArm;
 import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.TransientCraftingContainer;
@@ -205,6 +206,7 @@ public class AutoCraftingTicker {
             int remaining = need.getCount();
 
             for (int s = 0; s < player.getInventory().getContainerSize(); s++) {
+                if (s >= Inventory.INVENTORY_SIZE && s < Inventory.SLOT_OFFHAND) continue; // worn armour
                 ItemStack have = player.getInventory().getItem(s);
                 if (!ItemStack.isSameItemSameComponents(have, need)) continue;
                 remaining -= have.getCount();
@@ -231,6 +233,7 @@ public class AutoCraftingTicker {
             int remaining = need.getCount();
 
             for (int s = 0; s < player.getInventory().getContainerSize(); s++) {
+                if (s >= Inventory.INVENTORY_SIZE && s < Inventory.SLOT_OFFHAND) continue; // worn armour
                 ItemStack have = player.getInventory().getItem(s);
                 if (!ItemStack.isSameItemSameComponents(have, need)) continue;
 

@@ -121,11 +121,12 @@ public class AutoSmeltingTabletMenu extends AbstractContainerMenu {
     }
 
     /**
-     * This also uses the live slot, so toggling enabled takes effect on the next click.
+     * This reads the tablet whose filters the clicks edit, so it stays locked if moved to another
+     * slot; toggling enabled takes effect on the next click.
      */
     private boolean isLockedServer() {
         // Ghost slots are locked while the tablet is enabled.
-        return AutoSmeltingTabletItem.isEnabled(this.playerInv.getItem(this.tabletSlotIndex));
+        return AutoSmeltingTabletItem.isEnabled(this.tablet);
     }
 
     private void syncFromTabletNBT() {
@@ -267,6 +268,8 @@ public class AutoSmeltingTabletMenu extends AbstractContainerMenu {
 
             ItemStack stack = slot.getItem();
             if (stack.isEmpty()) return ItemStack.EMPTY;
+            // As with a click, no auto-smelting tablet becomes a filter.
+            if (stack.getItem() instanceof AutoSmeltingTabletItem) return ItemStack.EMPTY;
 
             // Any item with a burn time above 0 becomes the fuel filter. Everything else becomes
             // the input filter. Only one copy is stored, and the player's stack is left untouched.

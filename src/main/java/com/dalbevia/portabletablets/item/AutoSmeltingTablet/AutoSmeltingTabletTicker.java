@@ -261,8 +261,8 @@ public class AutoSmeltingTabletTicker {
     }
 
     /**
-     * Estimate only: fills partial stacks first, then accepts any empty slot. Shrinks the given
-     * stack, so callers pass a copy.
+     * Estimate only: fills partial stacks first, then accepts any empty main slot, the only empty
+     * slots that add fills. Shrinks the given stack, so callers pass a copy.
      */
     private static boolean canFitInInventory(ServerPlayer player, ItemStack stack) {
         if (stack.isEmpty())
@@ -280,7 +280,7 @@ public class AutoSmeltingTabletTicker {
                     return true;
             }
         }
-        for (int i = 0; i < player.getInventory().getContainerSize(); i++) {
+        for (int i = 0; i < player.getInventory().items.size(); i++) {
             if (player.getInventory().getItem(i).isEmpty())
                 return true;
         }

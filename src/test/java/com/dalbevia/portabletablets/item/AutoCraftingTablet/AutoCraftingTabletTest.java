@@ -105,6 +105,24 @@ class AutoCraftingTabletTest {
     }
 
     @Test
+    void aDragAsTheGameSendsItCostsNothingAndTheToggleHandsTheCursorBack() {
+        game.use(new ItemStack(ModItems.AUTO_CRAFTING_TABLET.get()));
+        AbstractContainerMenu menu = player.containerMenu;
+        menu.setCarried(new ItemStack(TestGame.PLANKS, 10));
+        int[][] drag = {{-999, AbstractContainerMenu.QUICKCRAFT_HEADER_START}, {1, AbstractContainerMenu.QUICKCRAFT_HEADER_CONTINUE},
+                {2, AbstractContainerMenu.QUICKCRAFT_HEADER_CONTINUE}, {-999, AbstractContainerMenu.QUICKCRAFT_HEADER_END}};
+        for (int[] step : drag) menu.clicked(step[0], AbstractContainerMenu.getQuickcraftMask(step[1], 0), ClickType.QUICK_CRAFT, player);
+        assertEquals(10, menu.getCarried().getCount());
+        assertTrue(menu.getSlot(2).getItem().is(TestGame.PLANKS));
+        menu.clicked(10, 0, ClickType.PICKUP, player);
+        assertEquals(10, count(TestGame.PLANKS));
+
+        menu.setCarried(new ItemStack(TestGame.COAL, 3));
+        menu.clickMenuButton(player, 0);
+        assertEquals(3, count(TestGame.COAL));
+    }
+
+    @Test
     void whileOnTheTickerCraftsFromNewIngredientsWithSmoke() {
         enabledTablet(9, TestGame.PLANKS, TestGame.PLANKS);
         player.getInventory().setItem(3, new ItemStack(TestGame.PLANKS, 4));

@@ -11,6 +11,7 @@ import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.renderer.item.ItemProperties;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.inventory.ClickType;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
@@ -96,5 +97,20 @@ class AutoSmeltingTabletTest {
         assertEquals(3, count(TestGame.STICK));
         assertEquals(3, count(TestGame.COAL));
         assertEquals(0, AutoSmeltingTabletItem.getCookTime(tablet));
+    }
+
+    @Test
+    void aFullMainInventoryHoldsTheResultBackThoughArmourSlotsAreFree() {
+        ItemStack tablet = new ItemStack(ModItems.AUTO_SMELTING_TABLET.get());
+        AutoSmeltingTabletItem.setGhostInput(tablet, new ItemStack(TestGame.RAW_IRON));
+        AutoSmeltingTabletItem.setGhostFuel(tablet, new ItemStack(TestGame.COAL));
+        AutoSmeltingTabletItem.setEnabled(tablet, true);
+        for (int i = 0; i < 36; i++) player.getInventory().setItem(i, new ItemStack(TestGame.STICK, 64));
+        player.getInventory().setItem(0, tablet);
+        player.getInventory().setItem(1, new ItemStack(TestGame.RAW_IRON, 2));
+        player.getInventory().setItem(2, new ItemStack(TestGame.COAL, 2));
+        game.tick(210);
+        assertTrue(game.level.getEntitiesOfClass(ItemEntity.class, player.getBoundingBox().inflate(8)).isEmpty());
+        assertEquals(1, count(TestGame.RAW_IRON));
     }
 }
