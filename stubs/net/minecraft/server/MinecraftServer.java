@@ -1,14 +1,16 @@
-// Stand-in for Minecraft 1.21.1's integrated server: one level, joining players, the tick, queued work and game data.
+// Stand-in for Minecraft 1.21.1's integrated server: the overworld and the nether, joining players, the tick, queued work and game data.
 package net.minecraft.server;
 
 import java.util.ArrayDeque;
 import java.util.Queue;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.item.alchemy.PotionBrewing;
 import net.minecraft.world.item.crafting.RecipeManager;
+import net.minecraft.world.level.Level;
 import net.neoforged.fml.ModLoader;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.server.ServerStartingEvent;
@@ -16,7 +18,8 @@ import net.neoforged.neoforge.event.server.ServerStartingEvent;
 public class MinecraftServer {
     private final RecipeManager recipeManager = new RecipeManager();
     private final PotionBrewing potionBrewing = new PotionBrewing();
-    private final ServerLevel overworld = new ServerLevel(this);
+    private final ServerLevel overworld = new ServerLevel(this, Level.OVERWORLD);
+    private final ServerLevel nether = new ServerLevel(this, Level.NETHER);
     private final Queue<Runnable> tasks = new ArrayDeque<>();
 
     /** Loads the mods (once per run), starts a fresh world and posts ServerStartingEvent. */
@@ -30,6 +33,11 @@ public class MinecraftServer {
 
     public ServerLevel overworld() {
         return overworld;
+    }
+
+    /** The level of that dimension, or null when the server has none. */
+    public ServerLevel getLevel(ResourceKey<Level> dimension) {
+        return dimension.equals(Level.NETHER) ? nether : dimension.equals(Level.OVERWORLD) ? overworld : null;
     }
 
     public RecipeManager getRecipeManager() {
@@ -54,9 +62,10 @@ public class MinecraftServer {
         tasks.add(task);
     }
 
-    /** One game tick: the server's part, then the client's. */
+    /** One game tick: the server's part, each level in turn from the overworld, then the client's. */
     public void tick() {
         overworld.tick();
+        nether.tick();
         while (!tasks.isEmpty()) tasks.poll().run();
         Minecraft.getInstance().tick();
     }

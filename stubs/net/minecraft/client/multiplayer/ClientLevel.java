@@ -18,7 +18,7 @@ public class ClientLevel extends Level {
     private final ServerLevel server;
 
     public ClientLevel(ServerLevel server) {
-        super(true);
+        super(true, server.dimension());
         this.server = server;
     }
 

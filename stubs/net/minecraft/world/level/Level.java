@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.21.1's Level: side, time, entities, data; sounds and particles are recorded, not rendered.
+// Stand-in for Minecraft 1.21.1's Level: side, dimension, time, entities, data; sounds and particles are recorded, not rendered.
 package net.minecraft.world.level;
 
 import java.util.ArrayList;
@@ -8,6 +8,9 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.util.RandomSource;
@@ -19,6 +22,8 @@ import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 
 public abstract class Level {
+    public static final ResourceKey<Level> OVERWORLD = ResourceKey.create(Registries.DIMENSION, ResourceLocation.withDefaultNamespace("overworld"));
+    public static final ResourceKey<Level> NETHER = ResourceKey.create(Registries.DIMENSION, ResourceLocation.withDefaultNamespace("the_nether"));
     private static final RegistryAccess REGISTRY_ACCESS = RegistryAccess.fromRegistryOfRegistries(BuiltInRegistries.REGISTRY);
 
     public final boolean isClientSide;
@@ -28,8 +33,15 @@ public abstract class Level {
     /** What a renderer would show: every particle sent (server) or added (client) in this level. */
     public final List<Particle> particles = new ArrayList<>();
 
-    protected Level(boolean clientSide) {
+    private final ResourceKey<Level> dimension;
+
+    protected Level(boolean clientSide, ResourceKey<Level> dimension) {
         this.isClientSide = clientSide;
+        this.dimension = dimension;
+    }
+
+    public ResourceKey<Level> dimension() {
+        return dimension;
     }
 
     public boolean isClientSide() {

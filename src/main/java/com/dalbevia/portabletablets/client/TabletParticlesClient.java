@@ -154,11 +154,11 @@ public class TabletParticlesClient {
             int signX = rand.nextInt(2) * 2 - 1; // -1 or 1
             int signZ = rand.nextInt(2) * 2 - 1; // -1 or 1
 
-            // Each particle lands 0.25 or 0.75 from the base on X and Z. Its horizontal velocity
-            // uses the same sign, so it moves in the direction of its offset.
-            double x = baseX + 0.5 + 0.25 * signX;
+            // Each particle lands 0.25 to either side of the base on X and Z. Its horizontal
+            // velocity uses the same sign, so it moves in the direction of its offset.
+            double x = baseX + 0.25 * signX;
             double y = baseY + rand.nextFloat(); // 0..1
-            double z = baseZ + 0.5 + 0.25 * signZ;
+            double z = baseZ + 0.25 * signZ;
 
             double vx = rand.nextFloat() * signX;
             // Vertical speed stays within +/-0.0625.

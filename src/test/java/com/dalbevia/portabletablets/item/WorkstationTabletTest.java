@@ -81,8 +81,8 @@ class WorkstationTabletTest {
         var client = Minecraft.getInstance().level;
         game.tick(60);
         assertTrue(particles(client, ParticleTypes.PORTAL) > 0);
-        // At yaw 0 the right hand is 0.18 toward -X; each particle is 0.5 +/- 0.25 from there.
-        assertTrue(client.particles.stream().allMatch(p -> Math.abs(Math.abs(p.pos().x - 0.32) - 0.25) < 1e-9));
+        // At yaw 0 the right hand is 0.18 toward -X; each particle is 0.25 to either side of it.
+        assertTrue(client.particles.stream().allMatch(p -> Math.abs(Math.abs(p.pos().x + 0.18) - 0.25) < 1e-9));
         player.getInventory().setItem(0, ItemStack.EMPTY);
         game.level.addFreshEntity(new ItemEntity(game.level, 2, 0, 2, new ItemStack(ModItems.ENDERCHEST_TABLET.get())));
         client.particles.clear();

@@ -68,9 +68,9 @@ public class PortableAnvilMenu extends AnvilMenu {
         boolean broke = !player.getAbilities().instabuild && player.getRandom().nextFloat() < breakChance;
         if (broke) {
             // A break damages the tablet instead of an anvil block; the stored hand may no longer
-            // hold a tablet, so a search follows.
+            // hold the anvil tablet, so a search follows.
             ItemStack candidate = player.getItemInHand(this.openedFromHand);
-            if (!(candidate.getItem() instanceof PortableMenuTabletItem)) {
+            if (!isAnvilTablet(candidate)) {
                 candidate = findAnvilTablet(player);
             }
 

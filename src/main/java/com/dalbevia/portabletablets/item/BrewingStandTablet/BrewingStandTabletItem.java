@@ -115,6 +115,7 @@ public class BrewingStandTabletItem extends Item {
                         }
 
                         boolean canBrew = false;
+                        boolean brewed = false;
                         // Brewing needs a valid ingredient and at least one bottle it can change.
                         if (!ingredient.isEmpty() && level.potionBrewing().isIngredient(ingredient)) {
                                 NonNullList<ItemStack> inputs = NonNullList.withSize(5, ItemStack.EMPTY);
@@ -140,6 +141,7 @@ public class BrewingStandTabletItem extends Item {
                                 brewTime--;
 
                                 if (brewTime == 0) {
+                                        brewed = true;
                                         for (int bottleSlot : BOTTLE_SLOTS) {
                                                 ItemStack in = h.getStackInSlot(bottleSlot);
                                                 if (in.isEmpty())
@@ -189,8 +191,9 @@ public class BrewingStandTabletItem extends Item {
                                 if (brewTime > 0) {
                                         spawnBrewingParticles(sLevel, holder, stack, h, false);
                                 }
-                                // Burst when brew completes: previous > 0 && now == 0
-                                if (prevTime > 0 && brewTime == 0) {
+                                // Burst when a brew completes: previous > 0 && now == 0, and not
+                                // when one is cut short
+                                if (prevTime > 0 && brewTime == 0 && brewed) {
                                         spawnBrewingParticles(sLevel, holder, stack, h, true);
                                 }
                         }
@@ -307,9 +310,9 @@ public class BrewingStandTabletItem extends Item {
                                         isRightHand = (mainArm != HumanoidArm.RIGHT); // offhand opposite
                                 }
 
-                                // right hand -> left of player
-                                // left hand -> right of player
-                                double side = isRightHand ? 0.24 : -0.24;
+                                // right hand -> right of player, against the left-pointing
+                                // vector; left hand -> left of player
+                                double side = isRightHand ? -0.24 : 0.24;
 
                                 return base.add(forward.scale(0.10)).add(right.scale(side)).add(0, 0.02, 0);
                         }

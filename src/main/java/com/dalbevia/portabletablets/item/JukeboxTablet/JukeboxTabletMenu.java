@@ -122,7 +122,9 @@ public class JukeboxTabletMenu extends AbstractContainerMenu {
 
     @Override
     public boolean stillValid(Player player) {
-        return true;
+        // The tablet slots edit this very stack, so the menu closes once it leaves its slot.
+        ItemStack current = player.getInventory().getItem(slotIndexInInventory);
+        return current == tablet && current.getItem() instanceof JukeboxTabletItem;
     }
 
     @Override

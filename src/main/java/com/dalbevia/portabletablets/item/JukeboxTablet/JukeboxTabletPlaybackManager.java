@@ -14,6 +14,7 @@ import java.util.UUID;
 
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.core.particles.ParticleTypes;
+import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -23,6 +24,7 @@ import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.JukeboxSong;
+import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.bus.api.SubscribeEvent;
@@ -42,16 +44,16 @@ public class JukeboxTabletPlaybackManager {
      */
     private static final Map<UUID, Integer> LAST_EMITTER = new HashMap<>();
     /**
-     * Entity ids of on tablets lying as item entities. Ids are per level and the set ignores
-     * duplicates, so the join hook and the rescan can both add freely.
+     * Per level, entity ids of on tablets lying as item entities. Ids are per level, so each level
+     * keeps its own set, and the set ignores duplicates, so the join hook and the rescan can both
+     * add freely.
      */
-    private static final Set<Integer> ACTIVE_DROPPED = new HashSet<>();
-    private static final Set<Integer> ACTIVE_FRAMES = new HashSet<>();
+    private static final Map<ResourceKey<Level>, Set<Integer>> ACTIVE_DROPPED = new HashMap<>();
+    private static final Map<ResourceKey<Level>, Set<Integer>> ACTIVE_FRAMES = new HashMap<>();
     /**
      * Per tablet, the earliest game tick at which note particles may spawn again.
      */
     private static final Map<UUID, Long> NEXT_NOTE_TICK = new HashMap<>();
-    private static long LAST_RESCAN = 0L;
     /**
      * Game ticks: 20 ticks is one second.
      */
@@ -74,7 +76,7 @@ public class JukeboxTabletPlaybackManager {
         if (entity instanceof ItemEntity itemEnt) {
             ItemStack stack = itemEnt.getItem();
             if (stack.is(ModItems.JUKEBOX_TABLET.get()) && JukeboxTabletItem.isOn(stack)) {
-                ACTIVE_DROPPED.add(itemEnt.getId());
+                ids(ACTIVE_DROPPED, e.getLevel()).add(itemEnt.getId());
             }
         }
 
@@ -82,7 +84,7 @@ public class JukeboxTabletPlaybackManager {
         if (entity instanceof ItemFrame frame) {
             ItemStack stack = frame.getItem();
             if (stack.is(ModItems.JUKEBOX_TABLET.get()) && JukeboxTabletItem.isOn(stack)) {
-                ACTIVE_FRAMES.add(frame.getId());
+                ids(ACTIVE_FRAMES, e.getLevel()).add(frame.getId());
             }
         }
     }
@@ -103,10 +105,15 @@ public class JukeboxTabletPlaybackManager {
     private static void updateFrameActive(ItemFrame frame) {
         ItemStack stack = frame.getItem();
         if (stack.is(ModItems.JUKEBOX_TABLET.get()) && JukeboxTabletItem.isOn(stack)) {
-            ACTIVE_FRAMES.add(frame.getId());
+            ids(ACTIVE_FRAMES, frame.level()).add(frame.getId());
         } else {
-            ACTIVE_FRAMES.remove(frame.getId());
+            ids(ACTIVE_FRAMES, frame.level()).remove(frame.getId());
         }
+    }
+
+    /** The level's own set of tracked entity ids. */
+    private static Set<Integer> ids(Map<ResourceKey<Level>, Set<Integer>> byLevel, Level level) {
+        return byLevel.computeIfAbsent(level.dimension(), key -> new HashSet<>());
     }
 
     /**
@@ -155,9 +162,8 @@ public class JukeboxTabletPlaybackManager {
         ServerLevel level = (ServerLevel) e.getLevel();
         long now = level.getGameTime();
 
-        // A single timestamp is shared by every level's tick.
-        if (now - LAST_RESCAN >= RESCAN_INTERVAL) {
-            LAST_RESCAN = now;
+        // Every level ticks at the same game time, so each rescans on the same ticks.
+        if (now % RESCAN_INTERVAL == 0) {
             rescanDroppedTablets(level);
         }
 
@@ -189,14 +195,14 @@ public class JukeboxTabletPlaybackManager {
             for (ItemEntity itemEnt : level.getEntitiesOfClass(ItemEntity.class, box)) {
                 ItemStack s = itemEnt.getItem();
                 if (s.is(ModItems.JUKEBOX_TABLET.get()) && JukeboxTabletItem.isOn(s)) {
-                    ACTIVE_DROPPED.add(itemEnt.getId());
+                    ids(ACTIVE_DROPPED, level).add(itemEnt.getId());
                 }
             }
         }
     }
 
     private static void tickDropped(ServerLevel level) {
-        Iterator<Integer> it = ACTIVE_DROPPED.iterator();
+        Iterator<Integer> it = ids(ACTIVE_DROPPED, level).iterator();
         while (it.hasNext()) {
             int entId = it.next();
             Entity ent = level.getEntity(entId);
@@ -217,7 +223,7 @@ public class JukeboxTabletPlaybackManager {
     }
 
     private static void tickFrames(ServerLevel level) {
-        Iterator<Integer> it = ACTIVE_FRAMES.iterator();
+        Iterator<Integer> it = ids(ACTIVE_FRAMES, level).iterator();
         while (it.hasNext()) {
             int entId = it.next();
             Entity ent = level.getEntity(entId);
@@ -281,8 +287,8 @@ public class JukeboxTabletPlaybackManager {
             // Song ended: fall through to queue next
         }
 
-        // Runs every tick while no song is playing. A disc that fails to resolve leaves the state
-        // unchanged, so it is retried next tick.
+        // Runs every tick while no song is playing. A disc that fails to resolve only takes its
+        // turn, so the next tick tries the disc after it.
         startNextDisc(level, tablet, sourceEntity, emitterId, tabletId);
     }
 
@@ -386,14 +392,13 @@ public class JukeboxTabletPlaybackManager {
                 return;
             }
 
-            // Resolve jukebox song and lock the slot after resolution succeeds
+            // Resolve jukebox song; the slot is locked even when its song does not resolve, so a
+            // bad disc passes its turn to the next one.
             JukeboxSong record = JukeboxSong.fromStack(level.registryAccess(), disc).map(net.minecraft.core.Holder::value).orElse(null);
+            JukeboxTabletItem.setLockedSlot(tablet, chosenSlot);
             if (record == null) {
                 return;
             }
-
-            // Locked only once the song resolves, so a bad disc does not advance the rotation.
-            JukeboxTabletItem.setLockedSlot(tablet, chosenSlot);
 
             ResourceLocation soundId = record.soundEvent().value().getLocation();
             int len = record.lengthInTicks();

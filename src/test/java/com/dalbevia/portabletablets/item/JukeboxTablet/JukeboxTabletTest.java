@@ -23,6 +23,7 @@ import net.minecraft.client.renderer.item.ItemProperties;
 import net.minecraft.core.Direction;
 import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.decoration.ItemFrame;
@@ -30,6 +31,7 @@ import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.inventory.ClickType;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.Level;
 
 import org.junit.jupiter.api.Test;
 
@@ -152,6 +154,33 @@ class JukeboxTabletTest {
         assertEquals(8, playing().getX());
         game.tick(1);
         assertNull(playing());
+    }
+
+    @Test
+    void theMenuClosesOnceTheTabletLeavesItsSlot() {
+        game.use(new ItemStack(ModItems.JUKEBOX_TABLET.get()));
+        player.containerMenu.clicked(54, 0, ClickType.PICKUP, player);
+        game.tick(1);
+        assertSame(player.inventoryMenu, player.containerMenu);
+    }
+
+    @Test
+    void inTheSecondLevelTabletsOnTheGroundAndInFramesPlayEveryTick() {
+        ServerLevel nether = game.server.getLevel(Level.NETHER);
+        nether.addNewPlayer(new ServerPlayer(game.server, nether, "Alex"));
+        ItemStack lying = onTablet(TestGame.DISC_CAT, 0);
+        JukeboxTabletItem.setOn(lying, false);
+        ItemFrame frame = new ItemFrame(nether, 8, 1, 8, Direction.NORTH);
+        frame.setItem(onTablet(TestGame.DISC_BLOCKS, 0));
+        player.getInventory().setItem(0, ItemStack.EMPTY);
+        nether.addFreshEntity(new ItemEntity(nether, 4, 0, 4, lying));
+        nether.addFreshEntity(frame);
+        JukeboxTabletItem.setOn(lying, true);
+        game.tick(25);
+        assertTrue(JukeboxTabletItem.getStartedTime(lying) > 0 && JukeboxTabletItem.getStartedTime(frame.getItem()) > 0);
+        nether.particles.clear();
+        game.tick(10);
+        assertTrue(nether.particles.stream().anyMatch(p -> Math.abs(p.pos().x - 4) < 0.2));
     }
 
     @Test
