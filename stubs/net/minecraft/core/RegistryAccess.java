@@ -1,6 +1,8 @@
 // Stand-in for Minecraft 1.21.1's RegistryAccess: every registry, looked up in a registry of registries.
 package net.minecraft.core;
 
+import java.util.Optional;
+
 import net.minecraft.resources.ResourceKey;
 
 public final class RegistryAccess implements HolderLookup.Provider {
@@ -15,9 +17,11 @@ public final class RegistryAccess implements HolderLookup.Provider {
     }
 
     @SuppressWarnings("unchecked")
+    public <E> Optional<Registry<E>> registry(ResourceKey<? extends Registry<? extends E>> key) {
+        return Optional.ofNullable((Registry<E>) root.get(key.location()));
+    }
+
     public <E> Registry<E> registryOrThrow(ResourceKey<? extends Registry<? extends E>> key) {
-        Registry<E> registry = (Registry<E>) root.get(key.location());
-        if (registry == null) throw new IllegalStateException("Missing registry " + key.location());
-        return registry;
+        return this.<E>registry(key).orElseThrow(() -> new IllegalStateException("Missing registry " + key.location()));
     }
 }

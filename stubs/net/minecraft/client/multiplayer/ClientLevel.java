@@ -5,6 +5,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.core.RegistryAccess;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
@@ -56,6 +57,12 @@ public class ClientLevel extends Level {
     @Override
     public boolean addFreshEntity(Entity entity) {
         return false;
+    }
+
+    /** The registries the server sent on joining: the server's own. */
+    @Override
+    public RegistryAccess registryAccess() {
+        return server.registryAccess();
     }
 
     @Override

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.21.1's BuiltInRegistries (plus the data-pack song and enchantment registries).
+// Stand-in for Minecraft 1.21.1's BuiltInRegistries: the registries fixed in code (songs and enchantments come with a server's data packs).
 package net.minecraft.core.registries;
 
 import net.minecraft.core.Registry;
@@ -7,8 +7,6 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.inventory.MenuType;
 import net.minecraft.world.item.CreativeModeTab;
 import net.minecraft.world.item.Item;
-import net.minecraft.world.item.JukeboxSong;
-import net.minecraft.world.item.enchantment.Enchantment;
 import net.minecraft.world.level.block.Block;
 
 public final class BuiltInRegistries {
@@ -20,8 +18,6 @@ public final class BuiltInRegistries {
     public static final Registry<Item> ITEM = create(Registries.ITEM);
     public static final Registry<MenuType<?>> MENU = create(Registries.MENU);
     public static final Registry<CreativeModeTab> CREATIVE_MODE_TAB = create(Registries.CREATIVE_MODE_TAB);
-    public static final Registry<JukeboxSong> JUKEBOX_SONG = create(Registries.JUKEBOX_SONG);
-    public static final Registry<Enchantment> ENCHANTMENT = create(Registries.ENCHANTMENT);
 
     public static <T> Registry<T> create(ResourceKey<? extends Registry<T>> key) {
         return Registry.register(REGISTRY, key.location(), new Registry<>(key));

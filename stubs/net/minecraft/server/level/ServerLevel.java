@@ -4,6 +4,7 @@ package net.minecraft.server.level;
 import java.util.ArrayList;
 import java.util.List;
 
+import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
@@ -45,6 +46,11 @@ public class ServerLevel extends Level {
     @Override
     public List<ServerPlayer> players() {
         return players;
+    }
+
+    @Override
+    public RegistryAccess registryAccess() {
+        return server.registryAccess();
     }
 
     @Override

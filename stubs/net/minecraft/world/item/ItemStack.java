@@ -8,9 +8,11 @@ import java.util.Optional;
 
 import net.minecraft.core.Holder;
 import net.minecraft.core.HolderLookup;
+import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.component.DataComponentType;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.core.registries.Registries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.Tag;
 import net.minecraft.resources.ResourceLocation;
@@ -206,13 +208,17 @@ public final class ItemStack {
 
     // ---- saving ----
 
-    /** {id, count, components}; components are those that differ from the item's defaults. */
+    /**
+     * {id, count, components}; components are those that differ from the item's defaults. As with the game's codec, an
+     * enchantment is written by its entry in the given registries, and one that they lack fails the save.
+     */
     public Tag save(HolderLookup.Provider registries) {
         return save(registries, new CompoundTag());
     }
 
     public Tag save(HolderLookup.Provider registries, Tag prefix) {
         if (isEmpty()) throw new IllegalStateException("Cannot encode empty ItemStack");
+        if (!knowsEnchantments(registries)) throw new IllegalStateException("Unknown registry element in minecraft:enchantment");
         CompoundTag tag = (CompoundTag) prefix;
         tag.putString("id", BuiltInRegistries.ITEM.getKey(item).toString());
         tag.putInt("count", count);
@@ -234,7 +240,14 @@ public final class ItemStack {
             DataComponentType<?> type = DataComponents.BY_ID.get(ResourceLocation.parse(key));
             if (type != null) stack.components.put(type, type.read(saved));
         }
-        return Optional.of(stack);
+        return stack.knowsEnchantments(registries) ? Optional.of(stack) : Optional.empty();
+    }
+
+    /** True when every enchantment on the stack is an entry of the registries' enchantment registry. */
+    private boolean knowsEnchantments(HolderLookup.Provider registries) {
+        var enchantments = ((RegistryAccess) registries).registry(Registries.ENCHANTMENT);
+        return getOrDefault(DataComponents.ENCHANTMENTS, ItemEnchantments.EMPTY).levels().keySet().stream()
+                .allMatch(id -> enchantments.map(registry -> registry.get(id) != null).orElse(false));
     }
 
     public static ItemStack parseOptional(HolderLookup.Provider registries, CompoundTag tag) {

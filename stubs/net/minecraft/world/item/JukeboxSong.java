@@ -5,8 +5,9 @@ import java.util.Optional;
 
 import net.minecraft.core.Holder;
 import net.minecraft.core.HolderLookup;
+import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.component.DataComponents;
-import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.core.registries.Registries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.sounds.SoundEvent;
 
@@ -15,9 +16,10 @@ public record JukeboxSong(Holder<SoundEvent> soundEvent, Component description, 
         return (int) Math.ceil(lengthInSeconds * 20.0F);
     }
 
-    /** The stand-in's registries are all built in, so the song is looked up there. */
+    /** The disc's song, looked up in the given registries' song registry; empty when it is not there. */
     public static Optional<Holder<JukeboxSong>> fromStack(HolderLookup.Provider registries, ItemStack stack) {
         JukeboxPlayable playable = stack.get(DataComponents.JUKEBOX_PLAYABLE);
-        return playable == null ? Optional.empty() : BuiltInRegistries.JUKEBOX_SONG.getHolder(playable.song());
+        if (playable == null) return Optional.empty();
+        return ((RegistryAccess) registries).registry(Registries.JUKEBOX_SONG).flatMap(songs -> songs.getHolder(playable.song()));
     }
 }

@@ -33,7 +33,7 @@ import net.minecraft.world.level.block.entity.AbstractFurnaceBlockEntity;
 
 /**
  * Starts the mod as the example does, with the game data a data pack would give: a few items,
- * recipes, fuels, potion mixes, jukebox songs, enchantments and the enchanting table's tag.
+ * recipes, fuels, potion mixes, and the world's jukebox songs, enchantments and enchanting table tag.
  */
 public final class TestGame {
     public static final Item COAL = item("coal", new Item.Properties());
@@ -53,8 +53,8 @@ public final class TestGame {
     public static final Item ELYTRA = item("elytra", new Item.Properties().durability(432));
     public static final ItemStack WATER = potion("water", 0x385DC6);
     public static final ItemStack AWKWARD = potion("awkward", 0x7F3FBF);
-    public static final ResourceKey<JukeboxSong> SONG_CAT = song("cat", 2);
-    public static final ResourceKey<JukeboxSong> SONG_BLOCKS = song("blocks", 3);
+    public static final ResourceKey<JukeboxSong> SONG_CAT = ResourceKey.create(Registries.JUKEBOX_SONG, id("cat"));
+    public static final ResourceKey<JukeboxSong> SONG_BLOCKS = ResourceKey.create(Registries.JUKEBOX_SONG, id("blocks"));
     public static final Item DISC_CAT = item("music_disc_cat", new Item.Properties().stacksTo(1).component(DataComponents.JUKEBOX_PLAYABLE, new JukeboxPlayable(SONG_CAT)));
     public static final Item DISC_BLOCKS = item("music_disc_blocks", new Item.Properties().stacksTo(1).component(DataComponents.JUKEBOX_PLAYABLE, new JukeboxPlayable(SONG_BLOCKS)));
     public static final ResourceLocation SHARPNESS = ResourceLocation.withDefaultNamespace("sharpness");
@@ -62,10 +62,6 @@ public final class TestGame {
     static {
         AbstractFurnaceBlockEntity.getFuel().put(COAL, 1600);
         AbstractFurnaceBlockEntity.getFuel().put(LAVA_BUCKET, 20000);
-        Registry.register(BuiltInRegistries.ENCHANTMENT, SHARPNESS, new Enchantment(Component.literal("Sharpness"), 5, List.of(SWORD)));
-        Registry.register(BuiltInRegistries.ENCHANTMENT, id("mending"), new Enchantment(Component.literal("Mending"), 1, List.of(SWORD, ELYTRA)));
-        BuiltInRegistries.ENCHANTMENT.bindTags(Map.of(EnchantmentTags.IN_ENCHANTING_TABLE,
-                List.of(BuiltInRegistries.ENCHANTMENT.getHolder(ResourceKey.create(Registries.ENCHANTMENT, SHARPNESS)).orElseThrow())));
     }
 
     public final MinecraftServer server;
@@ -83,6 +79,13 @@ public final class TestGame {
         recipes.add(new RecipeHolder<>(id("cake"), new ShapelessRecipe(new ItemStack(CAKE), List.of(MILK_BUCKET, PLANKS))));
         server.potionBrewing().addMix(WATER, NETHER_WART, AWKWARD);
         server.potionBrewing().addMix(WATER, MILK_BUCKET, AWKWARD);
+        song("cat", 2);
+        song("blocks", 3);
+        Registry<Enchantment> enchantments = server.registryAccess().registryOrThrow(Registries.ENCHANTMENT);
+        Registry.register(enchantments, SHARPNESS, new Enchantment(Component.literal("Sharpness"), 5, List.of(SWORD)));
+        Registry.register(enchantments, id("mending"), new Enchantment(Component.literal("Mending"), 1, List.of(SWORD, ELYTRA)));
+        enchantments.bindTags(Map.of(EnchantmentTags.IN_ENCHANTING_TABLE,
+                List.of(enchantments.getHolder(ResourceKey.create(Registries.ENCHANTMENT, SHARPNESS)).orElseThrow())));
         player = server.joinPlayer("Dev");
     }
 
@@ -128,9 +131,8 @@ public final class TestGame {
         return stack;
     }
 
-    private static ResourceKey<JukeboxSong> song(String name, float seconds) {
+    private void song(String name, float seconds) {
         SoundEvent sound = SoundEvent.createVariableRangeEvent(id("music_disc." + name));
-        Registry.register(BuiltInRegistries.JUKEBOX_SONG, id(name), new JukeboxSong(Holder.direct(sound), Component.literal(name), seconds, 1));
-        return ResourceKey.create(Registries.JUKEBOX_SONG, id(name));
+        Registry.register(server.registryAccess().registryOrThrow(Registries.JUKEBOX_SONG), id(name), new JukeboxSong(Holder.direct(sound), Component.literal(name), seconds, 1));
     }
 }

@@ -2,9 +2,7 @@ package com.dalbevia.portabletablets.item;
 
 import java.util.function.Consumer;
 
-import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.component.DataComponents;
-import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.component.CustomData;
@@ -14,11 +12,6 @@ import net.minecraft.world.item.component.CustomData;
  * TabletItemHandlerProvider.
  */
 public final class TabletData {
-    /**
-     * Stacks are saved with the built-in registries, as TabletItemHandlerProvider saves its slots.
-     */
-    private static final RegistryAccess REGISTRIES = RegistryAccess.fromRegistryOfRegistries(BuiltInRegistries.REGISTRY);
-
     private TabletData() {}
 
     /**
@@ -50,16 +43,17 @@ public final class TabletData {
     }
 
     /**
-     * The stack must not be empty.
+     * The stack must not be empty. Saved with the game's registries, as TabletItemHandlerProvider
+     * saves its slots.
      */
     public static CompoundTag saveStack(ItemStack stack) {
-        return (CompoundTag) stack.save(REGISTRIES);
+        return (CompoundTag) stack.save(TabletItemHandlerProvider.registries());
     }
 
     /**
      * EMPTY when the tag holds no stack that can be parsed.
      */
     public static ItemStack loadStack(CompoundTag tag) {
-        return ItemStack.parseOptional(REGISTRIES, tag);
+        return ItemStack.parseOptional(TabletItemHandlerProvider.registries(), tag);
     }
 }

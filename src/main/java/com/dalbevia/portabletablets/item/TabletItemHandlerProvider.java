@@ -2,15 +2,19 @@ package com.dalbevia.portabletablets.item;
 
 import java.util.Optional;
 
+import net.minecraft.client.Minecraft;
+import net.minecraft.core.HolderLookup;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.component.CustomData;
 import net.neoforged.neoforge.capabilities.Capabilities;
 import net.neoforged.neoforge.items.IItemHandler;
 import net.neoforged.neoforge.items.ItemStackHandler;
+import net.neoforged.neoforge.server.ServerLifecycleHooks;
 
 /**
  * Item handler whose contents persist in the stack's custom data under key. Every slot change
@@ -18,10 +22,20 @@ import net.neoforged.neoforge.items.ItemStackHandler;
  */
 public class TabletItemHandlerProvider extends ItemStackHandler {
     /**
-     * Every read and write uses this one registry access built from the built-in registries, so no
-     * level is needed.
+     * The built-in registries, for reads and writes before any game's registries exist.
      */
     private static final RegistryAccess REGISTRIES = RegistryAccess.fromRegistryOfRegistries(BuiltInRegistries.REGISTRY);
+
+    /**
+     * Every read and write uses the running game's registries, so stacks with data-pack parts such
+     * as enchantments save and load: the server's, or on a client joined to another server, those
+     * its level was sent. No level is needed.
+     */
+    public static HolderLookup.Provider registries() {
+        MinecraftServer server = ServerLifecycleHooks.getCurrentServer();
+        if (server != null) return server.registryAccess();
+        return Minecraft.getInstance().level != null ? Minecraft.getInstance().level.registryAccess() : REGISTRIES;
+    }
 
     private final ItemStack stack;
     private final String key;
@@ -42,7 +56,7 @@ public class TabletItemHandlerProvider extends ItemStackHandler {
         if (data != null) {
             CompoundTag tag = data.copyTag();
             if (tag.contains(key)) {
-                deserializeNBT(REGISTRIES, tag.getCompound(key));
+                deserializeNBT(registries(), tag.getCompound(key));
             }
         }
     }
@@ -52,7 +66,7 @@ public class TabletItemHandlerProvider extends ItemStackHandler {
         // Skipped while refreshFromStack reloads, so reading the stored contents never writes them
         // back.
         if (!loading) {
-            CustomData.update(DataComponents.CUSTOM_DATA, stack, tag -> tag.put(key, serializeNBT(REGISTRIES)));
+            CustomData.update(DataComponents.CUSTOM_DATA, stack, tag -> tag.put(key, serializeNBT(registries())));
         }
     }
 
@@ -66,7 +80,7 @@ public class TabletItemHandlerProvider extends ItemStackHandler {
             if (data != null) {
                 CompoundTag tag = data.copyTag();
                 if (tag.contains(key)) {
-                    deserializeNBT(REGISTRIES, tag.getCompound(key));
+                    deserializeNBT(registries(), tag.getCompound(key));
                 }
             }
         } finally {
