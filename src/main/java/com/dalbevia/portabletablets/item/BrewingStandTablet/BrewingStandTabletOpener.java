@@ -56,8 +56,9 @@ public class BrewingStandTabletOpener {
                             @Override
                             public boolean stillValid(Player p) {
                                 // There is no block position to check distance against, so the
-                                // menu never closes on its own.
-                                return true; // tablet stays valid
+                                // menu closes only once the tablet's stack is moved out of its
+                                // slot and left empty.
+                                return !stack.isEmpty();
                             }
                         },
                         Component.translatable("item.portabletablets.brewing_stand_tablet")));

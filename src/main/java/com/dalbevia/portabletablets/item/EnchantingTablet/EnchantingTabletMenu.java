@@ -29,6 +29,7 @@ public class EnchantingTabletMenu extends AbstractContainerMenu {
     public static final int SLOT_LAPIS = 1;
 
     private final Container enchantSlots;
+    private final ItemStack tablet;
     private final Player player;
     private final RandomSource random = RandomSource.create();
     /**
@@ -50,6 +51,7 @@ public class EnchantingTabletMenu extends AbstractContainerMenu {
     public EnchantingTabletMenu(int id, Inventory inv, ItemStack tablet, ItemStackHandler handler) {
         super(ModMenuTypes.ENCHANTING_TABLET_MENU.get(), id);
         this.player = inv.player;
+        this.tablet = tablet;
         this.enchantSlots = new ItemHandlerSubContainer(handler, SLOT_ITEM, 2);
 
         this.addSlot(new Slot(enchantSlots, SLOT_ITEM, 15, 47) {
@@ -154,8 +156,12 @@ public class EnchantingTabletMenu extends AbstractContainerMenu {
         return copy;
     }
 
+    /**
+     * The slots edit the tablet's own stack, so the server closes the menu once that stack is moved
+     * out of its slot and left empty.
+     */
     @Override
     public boolean stillValid(Player player) {
-        return true;
+        return !tablet.isEmpty();
     }
 }

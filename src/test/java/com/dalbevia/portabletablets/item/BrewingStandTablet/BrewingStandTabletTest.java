@@ -2,6 +2,7 @@ package com.dalbevia.portabletablets.item.BrewingStandTablet;
 
 import static com.dalbevia.portabletablets.TestGame.particles;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.dalbevia.portabletablets.TestGame;
@@ -71,6 +72,14 @@ class BrewingStandTabletTest {
         assertEquals(19, client.getFuel());
         assertTrue(TestGame.played(game.level, SoundEvents.BREWING_STAND_BREW));
         assertEquals(6, particles(game.level, ParticleTypes.SMOKE));
+    }
+
+    @Test
+    void theMenuClosesOnceTheTabletIsPickedOutOfItsSlot() {
+        game.use(new ItemStack(ModItems.BREWING_STAND_TABLET.get()));
+        player.containerMenu.clicked(32, 0, ClickType.PICKUP, player);
+        game.tick(1);
+        assertSame(player.inventoryMenu, player.containerMenu);
     }
 
     @Test

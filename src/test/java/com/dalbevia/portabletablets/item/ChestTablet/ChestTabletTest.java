@@ -93,6 +93,14 @@ class ChestTabletTest {
     }
 
     @Test
+    void theMenuClosesOnceTheTabletIsPickedOutOfItsSlot() {
+        game.use(chestTablet());
+        player.containerMenu.clicked(54, 0, ClickType.PICKUP, player);
+        game.tick(1);
+        assertSame(player.inventoryMenu, player.containerMenu);
+    }
+
+    @Test
     void emptyStacksChestTabletsAndTheTabletItselfAreRefused() {
         ItemStack tablet = game.use(chestTablet());
         AbstractContainerMenu menu = player.containerMenu;

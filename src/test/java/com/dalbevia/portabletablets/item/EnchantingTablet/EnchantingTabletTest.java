@@ -72,6 +72,13 @@ class EnchantingTabletTest {
     }
 
     @Test
+    void theMenuClosesOnceTheTabletIsPickedOutOfItsSlot() {
+        open(new ItemStack(TestGame.SWORD), 1, 30).clicked(29, 0, ClickType.PICKUP, player);
+        game.tick(1);
+        assertSame(player.inventoryMenu, player.containerMenu);
+    }
+
+    @Test
     void nothingHappensWithoutEnoughLapisOrLevels() {
         var menu = open(new ItemStack(TestGame.SWORD), 1, 30);
         assertFalse(menu.clickMenuButton(player, 1));
