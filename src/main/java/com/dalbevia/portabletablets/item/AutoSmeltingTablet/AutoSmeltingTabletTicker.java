@@ -7,6 +7,7 @@ import java.util.Optional;
 
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.crafting.AbstractCookingRecipe;
 import net.minecraft.world.item.crafting.RecipeHolder;
@@ -244,6 +245,9 @@ public class AutoSmeltingTabletTicker {
     private static ItemStack pullOneMatchingFromPlayer(ServerPlayer player, ItemStack filter, int tabletInvSlot) {
         for (int i = 0; i < player.getInventory().getContainerSize(); i++) {
             if (i == tabletInvSlot)
+                continue;
+            // Worn armour is never pulled.
+            if (i >= Inventory.INVENTORY_SIZE && i < Inventory.SLOT_OFFHAND)
                 continue;
 
             ItemStack have = player.getInventory().getItem(i);
