@@ -44,9 +44,8 @@ public class JukeboxTabletPlaybackManager {
      */
     private static final Map<UUID, Integer> LAST_EMITTER = new HashMap<>();
     /**
-     * Per level, entity ids of on tablets lying as item entities. Ids are per level, so each level
-     * keeps its own set, and the set ignores duplicates, so the join hook and the rescan can both
-     * add freely.
+     * Entity ids of on tablets lying as item entities, one set per level since ids are per level.
+     * A set ignores duplicates, so the join hook and the rescan can both add freely.
      */
     private static final Map<ResourceKey<Level>, Set<Integer>> ACTIVE_DROPPED = new HashMap<>();
     private static final Map<ResourceKey<Level>, Set<Integer>> ACTIVE_FRAMES = new HashMap<>();
