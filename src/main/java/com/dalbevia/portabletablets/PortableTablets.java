@@ -5,7 +5,10 @@ import com.dalbevia.portabletablets.item.AutoCraftingTablet.AutoCraftingScreen;
 import com.dalbevia.portabletablets.item.AutoCraftingTablet.AutoCraftingTicker;
 import com.dalbevia.portabletablets.item.AutoSmeltingTablet.AutoSmeltingTabletItem;
 import com.dalbevia.portabletablets.item.AutoSmeltingTablet.AutoSmeltingTabletScreen;
+import com.dalbevia.portabletablets.item.BrewingStandTablet.BrewingStandTabletItem;
+import com.dalbevia.portabletablets.item.ChestTablet.ChestTabletItem;
 import com.dalbevia.portabletablets.item.ChestTablet.ChestTabletItemHandlerProvider;
+import com.dalbevia.portabletablets.item.EnchantingTablet.EnchantingTableTabletItem;
 import com.dalbevia.portabletablets.item.EnchantingTablet.EnchantingTabletScreen;
 import com.dalbevia.portabletablets.item.JukeboxTablet.JukeboxTabletItem;
 import com.dalbevia.portabletablets.item.JukeboxTablet.JukeboxTabletScreen;
@@ -118,29 +121,29 @@ public class PortableTablets {
      */
     private void registerCapabilities(final RegisterCapabilitiesEvent event) {
         event.registerItem(Capabilities.ItemHandler.ITEM,
-                (stack, ctx) -> new TabletItemHandlerProvider(stack, 27, "JukeboxInv"),
+                (stack, ctx) -> new TabletItemHandlerProvider(stack, JukeboxTabletItem.SIZE, "JukeboxInv"),
                 ModItems.JUKEBOX_TABLET.get());
 
         event.registerItem(Capabilities.ItemHandler.ITEM,
-                (stack, ctx) -> new TabletItemHandlerProvider(stack, 3, "SmeltingInv"),
+                (stack, ctx) -> new TabletItemHandlerProvider(stack, SmeltingTabletItem.INV_SIZE, "SmeltingInv"),
                 ModItems.SMELTING_TABLET.get());
 
         event.registerItem(Capabilities.ItemHandler.ITEM,
-                (stack, ctx) -> new TabletItemHandlerProvider(stack, 3, "EnchantInv"),
+                (stack, ctx) -> new TabletItemHandlerProvider(stack, EnchantingTableTabletItem.SIZE, "EnchantInv"),
                 ModItems.ENCHANTING_TABLET.get());
 
         // The chest tablet has its own provider class, unlike the other tablets.
         event.registerItem(Capabilities.ItemHandler.ITEM,
-                (stack, ctx) -> new ChestTabletItemHandlerProvider(stack, 27, "ChestInv"),
+                (stack, ctx) -> new ChestTabletItemHandlerProvider(stack, ChestTabletItem.SIZE, "ChestInv"),
                 ModItems.CHEST_TABLET.get());
 
         event.registerItem(Capabilities.ItemHandler.ITEM,
-                (stack, ctx) -> new TabletItemHandlerProvider(stack, 4, "AutoSmeltInv"),
+                (stack, ctx) -> new TabletItemHandlerProvider(stack, AutoSmeltingTabletItem.SIZE, "AutoSmeltInv"),
                 ModItems.AUTO_SMELTING_TABLET.get());
 
 
         event.registerItem(Capabilities.ItemHandler.ITEM,
-                (stack, ctx) -> new TabletItemHandlerProvider(stack, 5, "BrewInv"),
+                (stack, ctx) -> new TabletItemHandlerProvider(stack, BrewingStandTabletItem.SIZE, "BrewInv"),
                 ModItems.BREWING_STAND_TABLET.get());
     }
 

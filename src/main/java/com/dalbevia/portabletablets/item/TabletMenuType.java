@@ -1,5 +1,7 @@
 package com.dalbevia.portabletablets.item;
 
+import com.dalbevia.portabletablets.PortableTablets;
+
 import net.minecraft.network.chat.Component;
 
 public enum TabletMenuType {
@@ -19,7 +21,7 @@ public enum TabletMenuType {
 
     public String translationKey() {
         // For example, "item.portabletablets.enderchest_tablet".
-        return "item." + "portabletablets" + "." + registryName();
+        return "item." + PortableTablets.MODID + "." + registryName();
     }
 
     public Component title() {

@@ -275,7 +275,7 @@ public class AutoCraftingMenu extends AbstractContainerMenu {
 
         // These ranges must match the slot order in the constructor: result 0, grid 1-9, inventory
         // 10-36, hotbar 37-45.
-        final int gridStart = 1;
+        final int gridStart = GRID_START;
         final int gridEnd   = gridStart + 9;
         final int invStart  = gridEnd;
         final int invEnd    = invStart + 27;

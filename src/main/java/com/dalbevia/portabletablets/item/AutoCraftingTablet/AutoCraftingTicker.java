@@ -9,6 +9,7 @@ import java.util.Optional;
 import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.Tag;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.SimpleContainer;
@@ -249,10 +250,10 @@ public class AutoCraftingTicker {
 
     private ItemStack[] gridFromNBT(ItemStack tablet) {
         CompoundTag t = TabletData.read(tablet);
-        // Pattern must be a list of compound tags (type 10) with at least nine entries; an empty
-        // compound is an empty cell.
+        // Pattern must be a list of compound tags with at least nine entries; an empty compound is
+        // an empty cell.
         if (!t.contains("Pattern")) return null;
-        ListTag list = t.getList("Pattern", 10);
+        ListTag list = t.getList("Pattern", Tag.TAG_COMPOUND);
         if (list.size() < 9) return null;
         ItemStack[] g = new ItemStack[9];
         for (int i = 0; i < 9; i++) {

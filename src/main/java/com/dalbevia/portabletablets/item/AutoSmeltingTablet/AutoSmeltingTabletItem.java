@@ -9,6 +9,7 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResultHolder;
 import net.minecraft.world.SimpleMenuProvider;
+import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
@@ -112,9 +113,9 @@ public class AutoSmeltingTabletItem extends Item {
         ItemStack stack = player.getItemInHand(hand);
         if (!level.isClientSide) {
             // The menu tracks the tablet by inventory slot rather than by stack: the selected
-            // hotbar slot for the main hand, or 40, the offhand slot. The same index is sent to
+            // hotbar slot for the main hand, or the offhand slot. The same index is sent to
             // the client.
-            int slotIndex = (hand == InteractionHand.MAIN_HAND) ? player.getInventory().selected : 40;
+            int slotIndex = (hand == InteractionHand.MAIN_HAND) ? player.getInventory().selected : Inventory.SLOT_OFFHAND;
             ((ServerPlayer) player).openMenu(
                     new SimpleMenuProvider(
                             (cid, inv, p) -> new AutoSmeltingTabletMenu(cid, inv, slotIndex),

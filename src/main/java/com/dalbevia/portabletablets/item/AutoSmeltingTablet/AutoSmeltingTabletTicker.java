@@ -5,6 +5,7 @@ import com.dalbevia.portabletablets.registry.ModItems;
 
 import java.util.Optional;
 
+import net.minecraft.nbt.Tag;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.player.Inventory;
@@ -220,7 +221,7 @@ public class AutoSmeltingTabletTicker {
 
     private static ItemStack getWorkInput(ItemStack tablet) {
         var tag = TabletData.read(tablet);
-        if (!tag.contains(NBT_WORK_INPUT, 10))// Tag.TAG_COMPOUND
+        if (!tag.contains(NBT_WORK_INPUT, Tag.TAG_COMPOUND))
             return ItemStack.EMPTY;
         return TabletData.loadStack(tag.getCompound(NBT_WORK_INPUT));
     }

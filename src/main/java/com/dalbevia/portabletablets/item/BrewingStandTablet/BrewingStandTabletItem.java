@@ -118,8 +118,8 @@ public class BrewingStandTabletItem extends Item {
                         boolean brewed = false;
                         // Brewing needs a valid ingredient and at least one bottle it can change.
                         if (!ingredient.isEmpty() && level.potionBrewing().isIngredient(ingredient)) {
-                                NonNullList<ItemStack> inputs = NonNullList.withSize(5, ItemStack.EMPTY);
-                                for (int i = 0; i < 5; i++)
+                                NonNullList<ItemStack> inputs = NonNullList.withSize(SIZE, ItemStack.EMPTY);
+                                for (int i = 0; i < SIZE; i++)
                                         inputs.set(i, h.getStackInSlot(i));
 
                                 for (int bottleSlot : BOTTLE_SLOTS) {

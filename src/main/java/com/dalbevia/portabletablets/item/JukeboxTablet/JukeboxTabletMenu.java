@@ -48,7 +48,7 @@ public class JukeboxTabletMenu extends AbstractContainerMenu {
         return locked.get();
     }
 
-    private static final int TABLET_SLOTS = 27;
+    private static final int TABLET_SLOTS = JukeboxTabletItem.SIZE;
     private static final int PLAYER_INV_START = TABLET_SLOTS;
     private static final int PLAYER_INV_END = PLAYER_INV_START + 27;
     private static final int HOTBAR_START = PLAYER_INV_END;

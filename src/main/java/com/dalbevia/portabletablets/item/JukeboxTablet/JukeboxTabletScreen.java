@@ -47,7 +47,7 @@ public class JukeboxTabletScreen extends AbstractContainerScreen<JukeboxTabletMe
         // Shades the slot whose disc is playing. Only menu slot indices 0–26 are shaded, and only
         // while on.
         int lockedSlot = this.menu.getLockedSlotData();
-        if (on && lockedSlot >= 0 && lockedSlot < 27) {
+        if (on && lockedSlot >= 0 && lockedSlot < JukeboxTabletItem.SIZE) {
             Slot slot = this.menu.slots.get(lockedSlot);
             int x = this.leftPos + slot.x;
             int y = this.topPos + slot.y;

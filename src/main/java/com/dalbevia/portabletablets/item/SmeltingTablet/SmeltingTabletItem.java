@@ -8,6 +8,7 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResultHolder;
 import net.minecraft.world.SimpleMenuProvider;
+import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
@@ -73,7 +74,7 @@ public class SmeltingTabletItem extends Item {
         if (!level.isClientSide) {
             // Offhand is inventory index 40. The index is also written to the buffer so the client
             // builds its menu over the same slot.
-            int slotIndex = hand == InteractionHand.MAIN_HAND ? player.getInventory().selected : 40;
+            int slotIndex = hand == InteractionHand.MAIN_HAND ? player.getInventory().selected : Inventory.SLOT_OFFHAND;
             ((ServerPlayer) player).openMenu(
                     new SimpleMenuProvider(
                             (id, inv, p) -> new SmeltingTabletMenu(id, inv, slotIndex),

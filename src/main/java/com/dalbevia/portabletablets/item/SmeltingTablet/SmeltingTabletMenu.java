@@ -218,8 +218,8 @@ public class SmeltingTabletMenu extends AbstractContainerMenu {
 
         int tabletStart = 0;
         // These ranges hold only when the three tablet slots were added first.
-        int tabletEnd   = 3; // [0,3)
-        int playerStart = 3;
+        int tabletEnd   = SmeltingTabletItem.INV_SIZE; // [0,3)
+        int playerStart = SmeltingTabletItem.INV_SIZE;
         int playerEnd   = 39; // 3..38 inclusive → main+hotbar; offhand is not in menu
 
         boolean moved;
