@@ -188,8 +188,6 @@ public class PortableTablets {
             LOGGER.info("HELLO FROM CLIENT SETUP");
             LOGGER.info("MINECRAFT NAME >> {}", Minecraft.getInstance().getUser().getName());
 
-            event.enqueueWork(() -> {
-            });
             // ItemProperties uses a plain map, so registration runs inside enqueueWork on the main
             // thread.
             event.enqueueWork(() -> {

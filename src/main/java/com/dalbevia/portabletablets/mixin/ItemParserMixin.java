@@ -34,8 +34,7 @@ public abstract class ItemParserMixin {
 
         return mapped.filter(o -> {
             if (o instanceof ResourceLocation rl) {
-                boolean hidden = portabletablets$isSecret(rl);
-                return !hidden;
+                return !portabletablets$isSecret(rl);
             }
             // Elements that are not ResourceLocations pass through unfiltered.
             return true;

@@ -582,11 +582,11 @@ public class AutoCraftingMenu extends AbstractContainerMenu {
         @Override public boolean mayPickup(Player player) { return !isLocked() && super.mayPickup(player); }
 
         public int getMaxStackSize() { return 1; }
-        public int getMaxStackSize(net.minecraft.world.item.ItemStack stack) { return 1; }
+        public int getMaxStackSize(ItemStack stack) { return 1; }
 
         @Override
-        public net.minecraft.world.item.ItemStack safeInsert(
-                net.minecraft.world.item.ItemStack carried,
+        public ItemStack safeInsert(
+                ItemStack carried,
                 int toInsert
         ) {
             if (!isLocked()) {
@@ -595,7 +595,7 @@ public class AutoCraftingMenu extends AbstractContainerMenu {
                     ghost.setCount(1);
                     this.set(ghost);
                 } else {
-                    this.set(net.minecraft.world.item.ItemStack.EMPTY);
+                    this.set(ItemStack.EMPTY);
                 }
                 // The carried stack is returned unchanged, so nothing is taken from the cursor.
                 return carried;
@@ -604,20 +604,20 @@ public class AutoCraftingMenu extends AbstractContainerMenu {
         }
 
         @Override
-        public java.util.Optional<net.minecraft.world.item.ItemStack> tryRemove(int amount, int limit, Player player) {
+        public Optional<ItemStack> tryRemove(int amount, int limit, Player player) {
             if (!isLocked()) {
                 if (hasItem()) {
-                    this.set(net.minecraft.world.item.ItemStack.EMPTY);
+                    this.set(ItemStack.EMPTY);
                     this.setChanged();
                 }
                 // Empty result, so nothing reaches the cursor.
-                return java.util.Optional.empty();
+                return Optional.empty();
             }
             return super.tryRemove(amount, limit, player);
         }
 
         @Override
-        public void set(net.minecraft.world.item.ItemStack stack) {
+        public void set(ItemStack stack) {
             // Clamps the passed stack itself to count 1 before storing it.
             if (!stack.isEmpty() && stack.getCount() > 1) {
                 stack.setCount(1);
@@ -652,7 +652,7 @@ public class AutoCraftingMenu extends AbstractContainerMenu {
             try {
                 var fSlots = AbstractContainerMenu.class.getDeclaredField("quickcraftSlots");
                 fSlots.setAccessible(true);
-                var set = (java.util.Set<?>) fSlots.get(this);
+                var set = (Set<?>) fSlots.get(this);
                 if (set != null) set.clear();
 
                 var fType = AbstractContainerMenu.class.getDeclaredField("quickcraftingType");

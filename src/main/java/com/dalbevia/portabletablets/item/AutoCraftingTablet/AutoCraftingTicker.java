@@ -17,8 +17,6 @@ import net.minecraft.world.entity.HumanoidArm;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.inventory.AbstractContainerMenu;
-import net.minecraft.world.inventory.TransientCraftingContainer;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.crafting.CraftingInput;
 import net.minecraft.world.item.crafting.CraftingRecipe;
@@ -68,10 +66,6 @@ public class AutoCraftingTicker {
         // No pattern, or fewer than nine entries, means nothing to craft.
         if (pattern == null) return;
 
-        AbstractContainerMenu dummyMenu = new DummyMenu();
-        TransientCraftingContainer craft = new TransientCraftingContainer(dummyMenu, 3, 3);
-        for (int i = 0; i < 9; i++) craft.setItem(i, pattern[i]);
-
         // The recipe is looked up from the pattern stacks as stored, but each craft takes only one
         // item per non-empty cell.
         CraftingInput grid3x3 = CraftingInput.of(3, 3, Arrays.asList(pattern));
@@ -83,8 +77,6 @@ public class AutoCraftingTicker {
         CraftingRecipe recipe = holder.value();
         ItemStack out = recipe.assemble(grid3x3, level.registryAccess());
         if (out.isEmpty()) return;
-
-        TabletData.read(tablet);
 
         int crafted = 0;
         int maxStack = out.getMaxStackSize();
@@ -273,14 +265,5 @@ public class AutoCraftingTicker {
             if (ItemStack.isSameItemSameComponents(cur, stack)) { cur.grow(stack.getCount()); return; }
             if (cur.isEmpty()) { bag.setItem(i, stack); return; }
         }
-    }
-
-    /**
-     * Slotless menu that exists only to back the TransientCraftingContainer.
-     */
-    private static class DummyMenu extends AbstractContainerMenu {
-        protected DummyMenu() { super(null, -1); }
-        @Override public ItemStack quickMoveStack(Player player, int i) { return ItemStack.EMPTY; }
-        @Override public boolean stillValid(Player player) { return true; }
     }
 }

@@ -10,7 +10,6 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.ClickType;
 import net.minecraft.world.inventory.DataSlot;
-import net.minecraft.world.inventory.MenuType;
 import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.crafting.AbstractCookingRecipe;
@@ -52,7 +51,7 @@ public class AutoSmeltingTabletMenu extends AbstractContainerMenu {
     private boolean refreshingGhostResult = false;
 
     public AutoSmeltingTabletMenu(int id, Inventory inv, int tabletSlotIndex) {
-        super((MenuType<?>) ModMenuTypes.AUTO_SMELTING_TABLET.get(), id);
+        super(ModMenuTypes.AUTO_SMELTING_TABLET.get(), id);
 
         this.playerInv = inv;
         ghost.addListener(c -> onGhostChanged());
@@ -214,9 +213,6 @@ public class AutoSmeltingTabletMenu extends AbstractContainerMenu {
 
                     // NO tablet nella mano (lato client usa carried, quindi evitiamo qui)
                     if (s.index == GHOST_INPUT && carried.getItem() instanceof AutoSmeltingTabletItem) return;
-
-                    if (s.index == GHOST_FUEL) {
-                    }
 
                     // Mantieni carried (come funziona per i ghost) ma switcha quantità a 1
                     s.set(carried.copyWithCount(1));

@@ -88,7 +88,6 @@ public class AutoSmeltingTabletTicker {
         ItemStack ghostFuel = AutoSmeltingTabletItem.getGhostFuel(tablet);
 
         int burn = AutoSmeltingTabletItem.getBurnTime(tablet);
-        AutoSmeltingTabletItem.getBurnTotal(tablet);
         int cook = AutoSmeltingTabletItem.getCookTime(tablet);
         int cookTot = cookTotal(mode);
 

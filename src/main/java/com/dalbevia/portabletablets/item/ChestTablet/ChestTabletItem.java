@@ -49,7 +49,7 @@ public class ChestTabletItem extends Item {
                     .invoke(null, player);
             // getCuriosInventory is expected to return an Optional. Any other result, or an empty
             // Optional, means there is no handler.
-            Object handler = maybeInv instanceof java.util.Optional<?> op ? op.orElse(null) : null;
+            Object handler = maybeInv instanceof Optional<?> op ? op.orElse(null) : null;
             if (handler == null) return ItemStack.EMPTY;
 
 
@@ -59,7 +59,7 @@ public class ChestTabletItem extends Item {
             Method findFirstCurio = itemHandlerType.getMethod("findFirstCurio", Predicate.class);
             Object maybeStack = findFirstCurio.invoke(handler, (Predicate<ItemStack>)
                     stack -> stack.getItem() instanceof ChestTabletItem);
-            if (maybeStack instanceof java.util.Optional<?> stackOptional && stackOptional.isPresent()) {
+            if (maybeStack instanceof Optional<?> stackOptional && stackOptional.isPresent()) {
                 Object slotResult = stackOptional.get();
                 // The slot result's ItemStack is read through its "stack" accessor. A result that
                 // is not an ItemStack is ignored.

@@ -3,6 +3,7 @@ package com.dalbevia.portabletablets.item.JukeboxTablet;
 import com.dalbevia.portabletablets.item.TabletItemHandlerProvider;
 import com.dalbevia.portabletablets.network.StartTabletRecordS2C;
 import com.dalbevia.portabletablets.network.StopTabletRecordS2C;
+import com.dalbevia.portabletablets.network.UpdateTabletEmitterS2C;
 import com.dalbevia.portabletablets.registry.ModItems;
 
 import java.util.HashMap;
@@ -148,7 +149,6 @@ public class JukeboxTabletPlaybackManager {
     @SubscribeEvent
     public static void onStopTracking(PlayerEvent.StopTracking e) {
         if (!(e.getEntity() instanceof ServerPlayer listener)) return;
-        Entity target = e.getTarget();
     }
 
     /**
@@ -260,11 +260,11 @@ public class JukeboxTabletPlaybackManager {
             Entity newEnt = level.getEntity(emitterId);
             if (oldEnt != null) {
                 PacketDistributor.sendToPlayersTrackingEntityAndSelf(oldEnt,
-                        new com.dalbevia.portabletablets.network.UpdateTabletEmitterS2C(tabletId, emitterId));
+                        new UpdateTabletEmitterS2C(tabletId, emitterId));
             }
             if (newEnt != null) {
                 PacketDistributor.sendToPlayersTrackingEntityAndSelf(newEnt,
-                        new com.dalbevia.portabletablets.network.UpdateTabletEmitterS2C(tabletId, emitterId));
+                        new UpdateTabletEmitterS2C(tabletId, emitterId));
             }
         }
 
@@ -352,7 +352,7 @@ public class JukeboxTabletPlaybackManager {
             boolean heldMain = player.getMainHandItem() == tablet;
             boolean heldOff = player.getOffhandItem() == tablet;
             if (heldMain || heldOff) {
-                boolean isRightHand = true;
+                boolean isRightHand;
                 net.minecraft.world.entity.HumanoidArm mainArm = player.getMainArm();
                 if (heldMain) {
                     isRightHand = mainArm == net.minecraft.world.entity.HumanoidArm.RIGHT;
@@ -481,7 +481,7 @@ public class JukeboxTabletPlaybackManager {
     public static void forceStopForEmitter(Entity emitterEntity, ItemStack tablet) {
         UUID tabletId = JukeboxTabletItem.getTabletId(tablet);
         PacketDistributor.sendToPlayersTrackingEntityAndSelf(emitterEntity,
-                new com.dalbevia.portabletablets.network.StopTabletRecordS2C(tabletId));
+                new StopTabletRecordS2C(tabletId));
         LAST_EMITTER.remove(tabletId);
     }
 }

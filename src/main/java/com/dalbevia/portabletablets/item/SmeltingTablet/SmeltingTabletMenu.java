@@ -55,15 +55,14 @@ public class SmeltingTabletMenu extends AbstractContainerMenu {
             // as self.
             SmeltingTabletMenu self = this;
             // Inputs can't accept another tablet (and never itself)
-            ItemStackHandler h = tabletHandler;
-            this.addSlot(new SlotItemHandler(h, SLOT_INPUT, 56, 17) {
+            this.addSlot(new SlotItemHandler(tabletHandler, SLOT_INPUT, 56, 17) {
                 @Override public boolean mayPlace(ItemStack s) { return !self.isBlocked(s); }
             });
-            this.addSlot(new SlotItemHandler(h, SLOT_FUEL, 56, 53) {
+            this.addSlot(new SlotItemHandler(tabletHandler, SLOT_FUEL, 56, 53) {
                 @Override public boolean mayPlace(ItemStack s) { return !self.isBlocked(s); }
             });
             // Output always deny input
-            this.addSlot(new SlotItemHandler(h, SLOT_RESULT, 116, 35) {
+            this.addSlot(new SlotItemHandler(tabletHandler, SLOT_RESULT, 116, 35) {
                 @Override public boolean mayPlace(ItemStack s) { return false; }
             });
         }
@@ -216,7 +215,6 @@ public class SmeltingTabletMenu extends AbstractContainerMenu {
         ItemStack stackInSlot = slot.getItem();
         ItemStack copy = stackInSlot.copy();
 
-        int tabletStart = 0;
         // These ranges hold only when the three tablet slots were added first.
         int tabletEnd   = SmeltingTabletItem.INV_SIZE; // [0,3)
         int playerStart = SmeltingTabletItem.INV_SIZE;

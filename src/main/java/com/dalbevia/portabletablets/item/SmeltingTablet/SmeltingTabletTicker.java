@@ -102,7 +102,6 @@ public class SmeltingTabletTicker {
             RecipeType smeltRType = recipeTypeForMode(mode);
 
             int burn = SmeltingTabletItem.getBurnTime(tablet);
-            int burnTotal = SmeltingTabletItem.getBurnTotal(tablet);
 
             // Burn is decremented before the lighting check, so new fuel is consumed on the same
             // tick the old fuel runs out.
