@@ -108,7 +108,7 @@ public class AutoCraftingMenu extends AbstractContainerMenu {
         if (isLocked()) resetDragStateHard();
 
         // Load saved grid contents & prime result
-        loadGridFromNBTIfEnabled();
+        loadGridFromNBT();
         updateResult();
     }
 
@@ -454,7 +454,7 @@ public class AutoCraftingMenu extends AbstractContainerMenu {
     }
 
 
-    private void loadGridFromNBTIfEnabled() {
+    private void loadGridFromNBT() {
         CompoundTag tag = TabletData.read(tablet);
         // Loads whatever grid was saved, whatever the Enabled flag. Fewer than 9 entries leave the
         // remaining cells untouched, and counts are clamped to 1.

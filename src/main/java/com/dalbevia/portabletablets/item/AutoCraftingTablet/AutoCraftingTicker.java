@@ -52,7 +52,7 @@ public class AutoCraftingTicker {
             ItemStack stack = inv.getItem(i);
             if (!(stack.getItem() instanceof AutoCraftingTabletItem)) continue;
             if (!AutoCraftingTabletItem.isEnabled(stack)) continue;
-            craftOnce(level, player, stack);
+            craftBurst(level, player, stack);
         }
     }
 
@@ -61,7 +61,7 @@ public class AutoCraftingTicker {
      * maxStack crafts are done. The cap counts crafts, not items: a result that stacks to 64 and
      * yields 4 per craft can give up to 256 items in one tick.
      */
-    private void craftOnce(Level level, Player player, ItemStack tablet) {
+    private void craftBurst(Level level, Player player, ItemStack tablet) {
         ItemStack[] pattern = gridFromNBT(tablet);
         // No pattern, or fewer than nine entries, means nothing to craft.
         if (pattern == null) return;

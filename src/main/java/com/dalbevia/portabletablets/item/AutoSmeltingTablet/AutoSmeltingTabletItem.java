@@ -101,10 +101,6 @@ public class AutoSmeltingTabletItem extends Item {
     public static void setCookTime(ItemStack stack, int v) { TabletData.putInt(stack, NBT_COOK, v); }
     public static int getCookTotal(ItemStack stack) { return TabletData.read(stack).getInt(NBT_COOK_TOT); }
     public static void setCookTotal(ItemStack stack, int v) { TabletData.putInt(stack, NBT_COOK_TOT, v); }
-    /**
-     * Always overwrites the cook total, exactly like setCookTotal.
-     */
-    public static void setCookTotalDefault(ItemStack stack, int v) { setCookTotal(stack, v); }
 
     public AutoSmeltingTabletItem(Properties props) { super(props); }
 

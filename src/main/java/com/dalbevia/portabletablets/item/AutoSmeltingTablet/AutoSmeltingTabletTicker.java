@@ -92,7 +92,7 @@ public class AutoSmeltingTabletTicker {
         int cookTot = cookTotal(mode);
 
         // Keep the stored cook total in sync with the current mode
-        AutoSmeltingTabletItem.setCookTotalDefault(tablet, cookTot);
+        AutoSmeltingTabletItem.setCookTotal(tablet, cookTot);
 
         // Decay burn
         if (burn > 0) {

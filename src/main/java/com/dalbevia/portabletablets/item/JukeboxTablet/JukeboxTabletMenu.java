@@ -91,10 +91,10 @@ public class JukeboxTabletMenu extends AbstractContainerMenu {
         // Tablet 9x3 inventory (27 slots)
         TabletItemHandlerProvider.get(tablet).ifPresent(handler -> {
             int idx = 0;
-            for (int lockedRow = 0; lockedRow < 3; ++lockedRow) {
-                for (int lockedCol = 0; lockedCol < 9; ++lockedCol) {
+            for (int row = 0; row < 3; ++row) {
+                for (int col = 0; col < 9; ++col) {
                     int baseY = 17;
-                    addSlot(new LockedSlotItemHandler(this, handler, idx, 8 + lockedCol * 18, baseY + lockedRow * 18));
+                    addSlot(new LockedSlotItemHandler(this, handler, idx, 8 + col * 18, baseY + row * 18));
                     ++idx;
                 }
             }
